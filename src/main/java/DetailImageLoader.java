@@ -31,9 +31,9 @@ final class DetailImageLoader extends Thread {
 			
 			// Runs only after the image has loaded and the version still matches, so a failed load
 			// leaves the old content in place.
-			canvas.detailForm.delete(0);
-			canvas.detailForm.append(canvas.unitSpec.pages.elementAt(canvas.specIndex).toString());
-			canvas.detailForm.append(imageItem);
+			canvas.specLoadingForm.delete(0);
+			canvas.specLoadingForm.append(canvas.unitSpec.pages.elementAt(canvas.specIndex).toString());
+			canvas.specLoadingForm.append(imageItem);
 		} catch(Exception ex) {};
 
 	}

@@ -379,6 +379,7 @@ final class HvacCanvas extends Canvas {
 				feedbackForm.append("\n\nSeek Professional A/C advice? Drop us a line.");
 				feedbackForm.append("\n\nPowered by Acme Mobile");
 				feedbackForm.addCommand(this.sendCommand);
+				feedbackForm.addCommand(this.profileCommand);
 				feedbackForm.addCommand(this.backCommand);
 				feedbackForm.setCommandListener(midlet);
 				midlet.display.setCurrent(feedbackForm);
@@ -533,6 +534,8 @@ final class HvacCanvas extends Canvas {
 				roomForm.append(new TextField("People In Room:", selectedWindow.total + "", 3, TextField.NUMERIC));
 				roomForm.append(new StringItem("Estimated Cooling Capacity for the room:", this.calculateCapacity(selectedProjectIndex, selectedRoomIndex) + " BTU/HR"));
 				roomForm.addCommand(editWindowCommand);
+				roomForm.addCommand(modifyRoomCommand);
+				roomForm.addCommand(recalculateCommand);
 				if (((Group) projects.elementAt(selectedProjectIndex)).order == 0) {
 					roomForm.addCommand(meterCommand);
 				} else {
@@ -559,32 +562,32 @@ final class HvacCanvas extends Canvas {
 					windowForm.append(new TextField("Total Window Width(Ft):", ((Stats) selectedWindowface.entries.elementAt(0)).length + "", 3, TextField.NUMERIC));
 					windowForm.append(new TextField("Total Window Height(Ft):", ((Stats) selectedWindowface.entries.elementAt(0)).capacity + "", 3, TextField.NUMERIC));
 				} else {
-					windowForm.append(new TextField("Total Window Width(M):", this.toMeters(((Stats) selectedWindowface.entries.elementAt(0)).length) + "", 3, TextField.NUMERIC));
-					windowForm.append(new TextField("Total Window Height(M):", this.toMeters(((Stats) selectedWindowface.entries.elementAt(0)).capacity) + "", 3, TextField.NUMERIC));
+					windowForm.append(new TextField("Total Window Width(M):", ((Stats) selectedWindowface.entries.elementAt(0)).length + "", 3, TextField.NUMERIC));
+					windowForm.append(new TextField("Total Window Height(M):", ((Stats) selectedWindowface.entries.elementAt(0)).capacity + "", 3, TextField.NUMERIC));
 				}
 				windowForm.append("South Face Window");
 				if (((Group) projects.elementAt(selectedProjectIndex)).order == 0) {
 					windowForm.append(new TextField("Total Window Width(Ft):", ((Stats) selectedWindowface.entries.elementAt(1)).length + "", 3, TextField.NUMERIC));
 					windowForm.append(new TextField("Total Window Height(Ft):", ((Stats) selectedWindowface.entries.elementAt(1)).capacity + "", 3, TextField.NUMERIC));
 				} else {
-					windowForm.append(new TextField("Total Window Width(M):", this.toMeters(((Stats) selectedWindowface.entries.elementAt(1)).length) + "", 3, TextField.NUMERIC));
-					windowForm.append(new TextField("Total Window Height(M):", this.toMeters(((Stats) selectedWindowface.entries.elementAt(1)).capacity) + "", 3, TextField.NUMERIC));
+					windowForm.append(new TextField("Total Window Width(M):", ((Stats) selectedWindowface.entries.elementAt(1)).length + "", 3, TextField.NUMERIC));
+					windowForm.append(new TextField("Total Window Height(M):", ((Stats) selectedWindowface.entries.elementAt(1)).capacity + "", 3, TextField.NUMERIC));
 				}
 				windowForm.append("East Face Window");
 				if (((Group) projects.elementAt(selectedProjectIndex)).order == 0) {
 					windowForm.append(new TextField("Total Window Width(Ft):", ((Stats) selectedWindowface.entries.elementAt(2)).length + "", 3, TextField.NUMERIC));
 					windowForm.append(new TextField("Total Window Height(Ft):", ((Stats) selectedWindowface.entries.elementAt(2)).capacity + "", 3, TextField.NUMERIC));
 				} else {
-					windowForm.append(new TextField("Total Window Width(M):", this.toMeters(((Stats) selectedWindowface.entries.elementAt(2)).length) + "", 3, TextField.NUMERIC));
-					windowForm.append(new TextField("Total Window Height(M):", this.toMeters(((Stats) selectedWindowface.entries.elementAt(2)).capacity) + "", 3, TextField.NUMERIC));
+					windowForm.append(new TextField("Total Window Width(M):", ((Stats) selectedWindowface.entries.elementAt(2)).length + "", 3, TextField.NUMERIC));
+					windowForm.append(new TextField("Total Window Height(M):", ((Stats) selectedWindowface.entries.elementAt(2)).capacity + "", 3, TextField.NUMERIC));
 				}
 				windowForm.append("West Face Window");
 				if (((Group) projects.elementAt(selectedProjectIndex)).order == 0) {
 					windowForm.append(new TextField("Total Window Width(Ft):", ((Stats) selectedWindowface.entries.elementAt(3)).length + "", 3, TextField.NUMERIC));
 					windowForm.append(new TextField("Total Window Height(Ft):", ((Stats) selectedWindowface.entries.elementAt(3)).capacity + "", 3, TextField.NUMERIC));
 				} else {
-					windowForm.append(new TextField("Total Window Width(M):", this.toMeters(((Stats) selectedWindowface.entries.elementAt(3)).length) + "", 3, TextField.NUMERIC));
-					windowForm.append(new TextField("Total Window Height(M):", this.toMeters(((Stats) selectedWindowface.entries.elementAt(3)).capacity) + "", 3, TextField.NUMERIC));
+					windowForm.append(new TextField("Total Window Width(M):", ((Stats) selectedWindowface.entries.elementAt(3)).length + "", 3, TextField.NUMERIC));
+					windowForm.append(new TextField("Total Window Height(M):", ((Stats) selectedWindowface.entries.elementAt(3)).capacity + "", 3, TextField.NUMERIC));
 				}
 				windowForm.addCommand(this.doneCommand);
 				windowForm.setCommandListener(midlet);
@@ -814,31 +817,12 @@ final class HvacCanvas extends Canvas {
 		if (item == ((TextField) windowForm.get(1))) {
 			if (!((TextField) windowForm.get(1)).getString().equals("")) {
 				if (((Group) projects.elementAt(selectedProjectIndex)).order == 0) {
-					((Stats) ((Node) ((Group) projects.elementAt(selectedProjectIndex)).entries.elementAt(selectedRoomIndex)).entries.elementAt(0)).capacity = Integer.parseInt(((TextField) windowForm.get(1)).getString());
+					((Stats) ((Node) ((Group) projects.elementAt(selectedProjectIndex)).entries.elementAt(selectedRoomIndex)).entries.elementAt(0)).length = Integer.parseInt(((TextField) windowForm.get(1)).getString());
 				} else {
 					if (Integer.parseInt(((TextField) windowForm.get(1)).getString()) > 304) {
 						((TextField) windowForm.get(1)).setString("304");
 					}
-					((Stats) ((Node) ((Group) projects.elementAt(selectedProjectIndex)).entries.elementAt(selectedRoomIndex)).entries.elementAt(0)).capacity = Integer.parseInt(((TextField) windowForm.get(1)).getString());
-				}
-
-			} else {
-				((Stats) ((Node) ((Group) projects.elementAt(selectedProjectIndex)).entries.elementAt(selectedRoomIndex)).entries.elementAt(0)).capacity = 0;
-			}
-
-			return;
-
-		}
-
-		if (item == ((TextField) windowForm.get(2))) {
-			if (!((TextField) windowForm.get(2)).getString().equals("")) {
-				if (((Group) projects.elementAt(selectedProjectIndex)).order == 0) {
-					((Stats) ((Node) ((Group) projects.elementAt(selectedProjectIndex)).entries.elementAt(selectedRoomIndex)).entries.elementAt(0)).length = Integer.parseInt(((TextField) windowForm.get(2)).getString());
-				} else {
-					if (Integer.parseInt(((TextField) windowForm.get(2)).getString()) > 304) {
-						((TextField) windowForm.get(2)).setString("304");
-					}
-					((Stats) ((Node) ((Group) projects.elementAt(selectedProjectIndex)).entries.elementAt(selectedRoomIndex)).entries.elementAt(0)).length = Integer.parseInt(((TextField) windowForm.get(2)).getString());
+					((Stats) ((Node) ((Group) projects.elementAt(selectedProjectIndex)).entries.elementAt(selectedRoomIndex)).entries.elementAt(0)).length = Integer.parseInt(((TextField) windowForm.get(1)).getString());
 				}
 
 			} else {
@@ -849,35 +833,35 @@ final class HvacCanvas extends Canvas {
 
 		}
 
-
-		if (item == ((TextField) windowForm.get(4))) {
-			if (!((TextField) windowForm.get(4)).getString().equals("")) {
+		if (item == ((TextField) windowForm.get(2))) {
+			if (!((TextField) windowForm.get(2)).getString().equals("")) {
 				if (((Group) projects.elementAt(selectedProjectIndex)).order == 0) {
-					((Stats) ((Node) ((Group) projects.elementAt(selectedProjectIndex)).entries.elementAt(selectedRoomIndex)).entries.elementAt(1)).capacity = Integer.parseInt(((TextField) windowForm.get(4)).getString());
+					((Stats) ((Node) ((Group) projects.elementAt(selectedProjectIndex)).entries.elementAt(selectedRoomIndex)).entries.elementAt(0)).capacity = Integer.parseInt(((TextField) windowForm.get(2)).getString());
 				} else {
-					if (Integer.parseInt(((TextField) windowForm.get(4)).getString()) > 304) {
-						((TextField) windowForm.get(4)).setString("304");
+					if (Integer.parseInt(((TextField) windowForm.get(2)).getString()) > 304) {
+						((TextField) windowForm.get(2)).setString("304");
 					}
-					((Stats) ((Node) ((Group) projects.elementAt(selectedProjectIndex)).entries.elementAt(selectedRoomIndex)).entries.elementAt(1)).capacity = Integer.parseInt(((TextField) windowForm.get(4)).getString());
+					((Stats) ((Node) ((Group) projects.elementAt(selectedProjectIndex)).entries.elementAt(selectedRoomIndex)).entries.elementAt(0)).capacity = Integer.parseInt(((TextField) windowForm.get(2)).getString());
 				}
 
 			} else {
-				((Stats) ((Node) ((Group) projects.elementAt(selectedProjectIndex)).entries.elementAt(selectedRoomIndex)).entries.elementAt(1)).capacity = 0;
+				((Stats) ((Node) ((Group) projects.elementAt(selectedProjectIndex)).entries.elementAt(selectedRoomIndex)).entries.elementAt(0)).capacity = 0;
 			}
 
 			return;
 
 		}
 
-		if (item == ((TextField) windowForm.get(5))) {
-			if (!((TextField) windowForm.get(5)).getString().equals("")) {
+
+		if (item == ((TextField) windowForm.get(4))) {
+			if (!((TextField) windowForm.get(4)).getString().equals("")) {
 				if (((Group) projects.elementAt(selectedProjectIndex)).order == 0) {
-					((Stats) ((Node) ((Group) projects.elementAt(selectedProjectIndex)).entries.elementAt(selectedRoomIndex)).entries.elementAt(1)).length = Integer.parseInt(((TextField) windowForm.get(5)).getString());
+					((Stats) ((Node) ((Group) projects.elementAt(selectedProjectIndex)).entries.elementAt(selectedRoomIndex)).entries.elementAt(1)).length = Integer.parseInt(((TextField) windowForm.get(4)).getString());
 				} else {
-					if (Integer.parseInt(((TextField) windowForm.get(5)).getString()) > 304) {
-						((TextField) windowForm.get(5)).setString("304");
+					if (Integer.parseInt(((TextField) windowForm.get(4)).getString()) > 304) {
+						((TextField) windowForm.get(4)).setString("304");
 					}
-					((Stats) ((Node) ((Group) projects.elementAt(selectedProjectIndex)).entries.elementAt(selectedRoomIndex)).entries.elementAt(1)).length = Integer.parseInt(((TextField) windowForm.get(5)).getString());
+					((Stats) ((Node) ((Group) projects.elementAt(selectedProjectIndex)).entries.elementAt(selectedRoomIndex)).entries.elementAt(1)).length = Integer.parseInt(((TextField) windowForm.get(4)).getString());
 				}
 
 			} else {
@@ -888,34 +872,34 @@ final class HvacCanvas extends Canvas {
 
 		}
 
-		if (item == ((TextField) windowForm.get(7))) {
-			if (!((TextField) windowForm.get(7)).getString().equals("")) {
+		if (item == ((TextField) windowForm.get(5))) {
+			if (!((TextField) windowForm.get(5)).getString().equals("")) {
 				if (((Group) projects.elementAt(selectedProjectIndex)).order == 0) {
-					((Stats) ((Node) ((Group) projects.elementAt(selectedProjectIndex)).entries.elementAt(selectedRoomIndex)).entries.elementAt(2)).capacity = Integer.parseInt(((TextField) windowForm.get(7)).getString());
+					((Stats) ((Node) ((Group) projects.elementAt(selectedProjectIndex)).entries.elementAt(selectedRoomIndex)).entries.elementAt(1)).capacity = Integer.parseInt(((TextField) windowForm.get(5)).getString());
 				} else {
-					if (Integer.parseInt(((TextField) windowForm.get(7)).getString()) > 304) {
-						((TextField) windowForm.get(7)).setString("304");
+					if (Integer.parseInt(((TextField) windowForm.get(5)).getString()) > 304) {
+						((TextField) windowForm.get(5)).setString("304");
 					}
-					((Stats) ((Node) ((Group) projects.elementAt(selectedProjectIndex)).entries.elementAt(selectedRoomIndex)).entries.elementAt(2)).capacity = Integer.parseInt(((TextField) windowForm.get(7)).getString());
+					((Stats) ((Node) ((Group) projects.elementAt(selectedProjectIndex)).entries.elementAt(selectedRoomIndex)).entries.elementAt(1)).capacity = Integer.parseInt(((TextField) windowForm.get(5)).getString());
 				}
 
 			} else {
-				((Stats) ((Node) ((Group) projects.elementAt(selectedProjectIndex)).entries.elementAt(selectedRoomIndex)).entries.elementAt(2)).capacity = 0;
+				((Stats) ((Node) ((Group) projects.elementAt(selectedProjectIndex)).entries.elementAt(selectedRoomIndex)).entries.elementAt(1)).capacity = 0;
 			}
 
 			return;
 
 		}
 
-		if (item == ((TextField) windowForm.get(8))) {
-			if (!((TextField) windowForm.get(8)).getString().equals("")) {
+		if (item == ((TextField) windowForm.get(7))) {
+			if (!((TextField) windowForm.get(7)).getString().equals("")) {
 				if (((Group) projects.elementAt(selectedProjectIndex)).order == 0) {
-					((Stats) ((Node) ((Group) projects.elementAt(selectedProjectIndex)).entries.elementAt(selectedRoomIndex)).entries.elementAt(2)).length = Integer.parseInt(((TextField) windowForm.get(8)).getString());
+					((Stats) ((Node) ((Group) projects.elementAt(selectedProjectIndex)).entries.elementAt(selectedRoomIndex)).entries.elementAt(2)).length = Integer.parseInt(((TextField) windowForm.get(7)).getString());
 				} else {
-					if (Integer.parseInt(((TextField) windowForm.get(8)).getString()) > 304) {
-						((TextField) windowForm.get(8)).setString("304");
+					if (Integer.parseInt(((TextField) windowForm.get(7)).getString()) > 304) {
+						((TextField) windowForm.get(7)).setString("304");
 					}
-					((Stats) ((Node) ((Group) projects.elementAt(selectedProjectIndex)).entries.elementAt(selectedRoomIndex)).entries.elementAt(2)).length = Integer.parseInt(((TextField) windowForm.get(8)).getString());
+					((Stats) ((Node) ((Group) projects.elementAt(selectedProjectIndex)).entries.elementAt(selectedRoomIndex)).entries.elementAt(2)).length = Integer.parseInt(((TextField) windowForm.get(7)).getString());
 				}
 
 			} else {
@@ -926,19 +910,38 @@ final class HvacCanvas extends Canvas {
 
 		}
 
+		if (item == ((TextField) windowForm.get(8))) {
+			if (!((TextField) windowForm.get(8)).getString().equals("")) {
+				if (((Group) projects.elementAt(selectedProjectIndex)).order == 0) {
+					((Stats) ((Node) ((Group) projects.elementAt(selectedProjectIndex)).entries.elementAt(selectedRoomIndex)).entries.elementAt(2)).capacity = Integer.parseInt(((TextField) windowForm.get(8)).getString());
+				} else {
+					if (Integer.parseInt(((TextField) windowForm.get(8)).getString()) > 304) {
+						((TextField) windowForm.get(8)).setString("304");
+					}
+					((Stats) ((Node) ((Group) projects.elementAt(selectedProjectIndex)).entries.elementAt(selectedRoomIndex)).entries.elementAt(2)).capacity = Integer.parseInt(((TextField) windowForm.get(8)).getString());
+				}
+
+			} else {
+				((Stats) ((Node) ((Group) projects.elementAt(selectedProjectIndex)).entries.elementAt(selectedRoomIndex)).entries.elementAt(2)).capacity = 0;
+			}
+
+			return;
+
+		}
+
 		if (item == ((TextField) windowForm.get(10))) {
 			if (!((TextField) windowForm.get(10)).getString().equals("")) {
 				if (((Group) projects.elementAt(selectedProjectIndex)).order == 0) {
-					((Stats) ((Node) ((Group) projects.elementAt(selectedProjectIndex)).entries.elementAt(selectedRoomIndex)).entries.elementAt(3)).capacity = Integer.parseInt(((TextField) windowForm.get(10)).getString());
+					((Stats) ((Node) ((Group) projects.elementAt(selectedProjectIndex)).entries.elementAt(selectedRoomIndex)).entries.elementAt(3)).length = Integer.parseInt(((TextField) windowForm.get(10)).getString());
 				} else {
 					if (Integer.parseInt(((TextField) windowForm.get(10)).getString()) > 304) {
 						((TextField) windowForm.get(10)).setString("304");
 					}
-					((Stats) ((Node) ((Group) projects.elementAt(selectedProjectIndex)).entries.elementAt(selectedRoomIndex)).entries.elementAt(3)).capacity = Integer.parseInt(((TextField) windowForm.get(10)).getString());
+					((Stats) ((Node) ((Group) projects.elementAt(selectedProjectIndex)).entries.elementAt(selectedRoomIndex)).entries.elementAt(3)).length = Integer.parseInt(((TextField) windowForm.get(10)).getString());
 				}
 
 			} else {
-				((Stats) ((Node) ((Group) projects.elementAt(selectedProjectIndex)).entries.elementAt(selectedRoomIndex)).entries.elementAt(3)).capacity = 0;
+				((Stats) ((Node) ((Group) projects.elementAt(selectedProjectIndex)).entries.elementAt(selectedRoomIndex)).entries.elementAt(3)).length = 0;
 			}
 
 			return;
@@ -948,16 +951,16 @@ final class HvacCanvas extends Canvas {
 		if (item == ((TextField) windowForm.get(11))) {
 			if (!((TextField) windowForm.get(11)).getString().equals("")) {
 				if (((Group) projects.elementAt(selectedProjectIndex)).order == 0) {
-					((Stats) ((Node) ((Group) projects.elementAt(selectedProjectIndex)).entries.elementAt(selectedRoomIndex)).entries.elementAt(3)).length = Integer.parseInt(((TextField) windowForm.get(11)).getString());
+					((Stats) ((Node) ((Group) projects.elementAt(selectedProjectIndex)).entries.elementAt(selectedRoomIndex)).entries.elementAt(3)).capacity = Integer.parseInt(((TextField) windowForm.get(11)).getString());
 				} else {
 					if (Integer.parseInt(((TextField) windowForm.get(11)).getString()) > 304) {
 						((TextField) windowForm.get(11)).setString("304");
 					}
-					((Stats) ((Node) ((Group) projects.elementAt(selectedProjectIndex)).entries.elementAt(selectedRoomIndex)).entries.elementAt(3)).length = Integer.parseInt(((TextField) windowForm.get(11)).getString());
+					((Stats) ((Node) ((Group) projects.elementAt(selectedProjectIndex)).entries.elementAt(selectedRoomIndex)).entries.elementAt(3)).capacity = Integer.parseInt(((TextField) windowForm.get(11)).getString());
 				}
 
 			} else {
-				((Stats) ((Node) ((Group) projects.elementAt(selectedProjectIndex)).entries.elementAt(selectedRoomIndex)).entries.elementAt(3)).length = 0;
+				((Stats) ((Node) ((Group) projects.elementAt(selectedProjectIndex)).entries.elementAt(selectedRoomIndex)).entries.elementAt(3)).capacity = 0;
 			}
 
 			return;
@@ -1001,6 +1004,11 @@ final class HvacCanvas extends Canvas {
 		if (c == this.okRoomCommand) {
 			String newRoomName = this.roomNameBox.getString();
 			Node appendRoom = new Node(newRoomName);
+			for (int i = 0; i < 4; i++) {
+				Stats face = new Stats();
+				face.offset = i;
+				appendRoom.entries.addElement(face);
+			}
 			((Group) projects.elementAt(selectedProjectIndex)).entries.addElement(appendRoom);
 			selectedRoomIndex = ((Group) projects.elementAt(selectedProjectIndex)).entries.size() - 1;
 			this.goToPage(12);
@@ -1643,7 +1651,9 @@ final class HvacCanvas extends Canvas {
 	protected final void showNotify() {
 
 		this.repaint();
-		this.serviceRepaints();
+		if (this.isShown()) {
+			this.serviceRepaints();
+		}
 	}
 
 	/**
@@ -1979,8 +1989,8 @@ final class HvacCanvas extends Canvas {
 	private void loadProjects() {
 		String data = this.getSetting(8);
 		System.out.println("Data" + data);
-		if (data.equals("") || !(data.indexOf("AirCond:--:0:--:0:-----:AirCond Room") >= 0)) {
-			data = "AirCond:--:0:--:0:-----:AirCond Room:---:0:---:0:---:0:---:0:-:0:-:0:--:1:-:0:-:0:--:2:-:0:-:0:--:3:-:0:-:0";
+		if (data.equals("") || !(data.indexOf("AirCond:--:0:-----:AirCond Room") >= 0)) {
+			data = "AirCond:--:0:-----:AirCond Room:---:0:---:0:---:0:---:0:-:0:-:0:--:1:-:0:-:0:--:2:-:0:-:0:--:3:-:0:-:0";
 		}
 		if (!data.equals("")) {
 			String[] groups = this.split(data, ":------:");

@@ -29,7 +29,7 @@ final class ImageItemLoader extends Thread {
 			if(version != canvas.getPendingCount()) return;
 			// Inserts at position 1 so the banner sits after the form's first item. Any failure,
 			// including a stale version, leaves the form untouched.
-			canvas.headerForm.insert(1, imageItem);
+			canvas.descriptionForm.insert(1, imageItem);
 		} catch(Exception ex) {};
 
 	}
