@@ -17,6 +17,12 @@ public class CalculatorTest {
 		return Phone.text(room, room.size() - 1);
 	}
 
+	/** Waits until the room form shows its sizes under this width label, (Ft) or (M). */
+	private static Form measured(String widthLabel) {
+		Phone.until(widthLabel, () -> Phone.current() instanceof Form && ((Form) Phone.current()).get(0).getLabel().equals(widthLabel));
+		return (Form) Phone.current();
+	}
+
 	@Test
 	public void capacityFollowsEachEditAndTheMeasurement() {
 		Phone.boot();
@@ -40,15 +46,13 @@ public class CalculatorTest {
 		assertEquals("and 80 a sq ft of North glass, 100 of East", "9200 BTU/HR", capacity(room));
 
 		Phone.press("Measurement in Meter");
-		Phone.until("meters", () -> Phone.current() instanceof Form && ((Form) Phone.current()).get(0).getLabel().equals("Room Width(M):"));
-		room = (Form) Phone.current();
+		room = measured("Room Width(M):");
 		assertEquals("3", Phone.text(room, 0));
 		assertEquals("3", Phone.text(room, 1));
 		// 3 m is 9 ft: 9 x 9 x 50 + 2 x 500 + North 1 m x 1 m (3 ft x 3 ft) x 80; East 0 m x 0 m
 		assertEquals("5770 BTU/HR", capacity(room));
 		Phone.press("Measurement in Feet");
-		Phone.until("feet", () -> Phone.current() instanceof Form && ((Form) Phone.current()).get(0).getLabel().equals("Room Width(Ft):"));
-		room = (Form) Phone.current();
+		room = measured("Room Width(Ft):");
 		assertEquals("9", Phone.text(room, 0));
 		assertEquals("5770 BTU/HR", capacity(room));
 	}
@@ -72,7 +76,7 @@ public class CalculatorTest {
 		Phone.form("AirCond Room");
 
 		Phone.press("Measurement in Meter");
-		Phone.until("meters", () -> Phone.current() instanceof Form && ((Form) Phone.current()).get(0).getLabel().equals("Room Width(M):"));
+		measured("Room Width(M):");
 		Phone.press("Edit Window");
 		window = Phone.form("Window");
 		assertEquals("6 ft is 1 m", "1", Phone.text(window, 4));
