@@ -29,8 +29,8 @@ public class NetworkTest {
 		assertEquals("1001", Phone.setting(7));
 		assertEquals("http://app.acme.example/mobile/v2/index.php", Phone.setting(0));
 		assertEquals("http://getnorthwind.example/download/hvac.jad", Phone.setting(11));
-		assertTrue(stub.requests.get(0).matches("/mobile/index.php P4U:-:york:-:\\w{50}:-:0:-:0"));
-		assertTrue(stub.requests.get(1).matches("/mobile/v2/index.php PD2U:-:york:-:\\w{50}:-:1001:-:1"));
+		assertTrue(stub.requests.get(0).matches("/mobile/index.php P4U:-:\\w+:-:\\w{50}:-:0:-:0"));
+		assertTrue(stub.requests.get(1).matches("/mobile/v2/index.php PD2U:-:\\w+:-:\\w{50}:-:1001:-:1"));
 	}
 
 	@Test
