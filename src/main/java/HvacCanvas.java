@@ -1227,7 +1227,9 @@ final class HvacCanvas extends Canvas {
 				return;
 
 			} else if (c == deleteProjectCommand) {
-				this.projects.removeElementAt(projectList.getSelectedIndex());
+				if (this.projectList.size() > 0) {
+					this.projects.removeElementAt(projectList.getSelectedIndex());
+				}
 				this.goToPage(9);
 				return;
 
@@ -1265,7 +1267,9 @@ final class HvacCanvas extends Canvas {
 			}
 
 			if (c == this.deleteRoomCommand) {
-				((Group) this.projects.elementAt(selectedProjectIndex)).entries.removeElementAt(roomList.getSelectedIndex());
+				if (this.roomList.size() > 0) {
+					((Group) this.projects.elementAt(selectedProjectIndex)).entries.removeElementAt(roomList.getSelectedIndex());
+				}
 				this.goToPage(10);
 				return;
 			}
@@ -1615,11 +1619,11 @@ final class HvacCanvas extends Canvas {
 	}
 
 	private static int toFeet(int meter) {
-		return (meter * 328083) / 100000;
+		return (meter * 328083 + 50000) / 100000;
 	}
 
 	private static int toMeters(int feet) {
-		return (feet * 3048) / 10000;
+		return (feet * 3048 + 5000) / 10000;
 	}
 
 	/**
@@ -1989,7 +1993,7 @@ final class HvacCanvas extends Canvas {
 	private void loadProjects() {
 		String data = this.getSetting(8);
 		System.out.println("Data" + data);
-		if (data.equals("") || !(data.indexOf("AirCond:--:0:-----:AirCond Room") >= 0)) {
+		if (data.equals("") || !(data.indexOf(":-----:") >= 0)) {
 			data = "AirCond:--:0:-----:AirCond Room:---:0:---:0:---:0:---:0:-:0:-:0:--:1:-:0:-:0:--:2:-:0:-:0:--:3:-:0:-:0";
 		}
 		if (!data.equals("")) {

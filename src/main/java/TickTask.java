@@ -40,6 +40,7 @@ final class TickTask extends TimerTask {
                         
             // Process queued server responses
             if(canvas.dataModel.responses.size() > 0 && !canvas.ready) {
+                canvas.ready = true;
                 new QueueSender(this).start();
             }   
 

@@ -42,10 +42,10 @@ public final class VectorStore {
 	            outputData.flush();
 	            outputData.close();
 	            byte[] b = outputBytes.toByteArray();
-	            // Adds the record for an empty data string. The following saveList(null) throws at
-	            // list.size(), and that exception is swallowed.
+	            // Adds the record for an empty data string, then saves the supplied vector into it. A
+	            // null vector throws at list.size(), and that exception is swallowed.
 	            rs.addRecord(b, 0, b.length);
-	            saveList(null);
+	            saveList(v);
         	} catch(Exception ex) {}
 
         	// The finally block still runs after this return and closes the store.

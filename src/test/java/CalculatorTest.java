@@ -18,7 +18,7 @@ public class CalculatorTest {
 	}
 
 	/** Waits until the room form shows its sizes under this width label, (Ft) or (M). */
-	private static Form measured(String widthLabel) {
+	static Form measured(String widthLabel) {
 		Phone.until(widthLabel, () -> Phone.current() instanceof Form && ((Form) Phone.current()).get(0).getLabel().equals(widthLabel));
 		return (Form) Phone.current();
 	}
@@ -48,13 +48,13 @@ public class CalculatorTest {
 		Phone.press("Measurement in Meter");
 		room = measured("Room Width(M):");
 		assertEquals("3", Phone.text(room, 0));
-		assertEquals("3", Phone.text(room, 1));
-		// 3 m is 9 ft: 9 x 9 x 50 + 2 x 500 + North 1 m x 1 m (3 ft x 3 ft) x 80; East 0 m x 0 m
-		assertEquals("5770 BTU/HR", capacity(room));
+		assertEquals("4", Phone.text(room, 1));
+		// 3 m is 10 ft, 4 m 13 ft: 10 x 13 x 50 + 2 x 500 + North 1 m x 2 m (3 ft x 7 ft) x 80 + East 1 m x 1 m x 100
+		assertEquals("10080 BTU/HR", capacity(room));
 		Phone.press("Measurement in Feet");
 		room = measured("Room Width(Ft):");
-		assertEquals("9", Phone.text(room, 0));
-		assertEquals("5770 BTU/HR", capacity(room));
+		assertEquals("10", Phone.text(room, 0));
+		assertEquals("10080 BTU/HR", capacity(room));
 	}
 
 	@Test
@@ -79,7 +79,7 @@ public class CalculatorTest {
 		measured("Room Width(M):");
 		Phone.press("Edit Window");
 		window = Phone.form("Window");
-		assertEquals("6 ft is 1 m", "1", Phone.text(window, 4));
+		assertEquals("6 ft is 2 m", "2", Phone.text(window, 4));
 		Phone.type(window, 10, "3");
 		Phone.type(window, 11, "2");
 		Phone.press("Done");

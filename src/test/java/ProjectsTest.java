@@ -47,6 +47,8 @@ public class ProjectsTest {
 		Phone.form("Master Bedroom");
 		Phone.press("Recalculate");
 		assertEquals("5000 BTU/HR", CalculatorTest.capacity(Phone.form("Master Bedroom")));
+		Phone.press("Measurement in Meter");
+		CalculatorTest.measured("Room Width(M):");
 		roomList("Master Bedroom");
 		Phone.rows("AirCond", "AirCond Room : 0 BTU/HR", "Master Bedroom : 5000 BTU/HR");
 		Phone.press("Back");
@@ -83,7 +85,7 @@ public class ProjectsTest {
 		Phone.rows("AirCond", "AirCond Room : 0 BTU/HR", "Master Bedroom : 5000 BTU/HR");
 		Phone.select(1);
 		room = Phone.form("Master Bedroom");
-		assertEquals("10", Phone.text(room, 0));
+		assertEquals("10 ft in meters", "3", Phone.text(room, 0));
 		roomList("Master Bedroom");
 		Phone.press("Back");
 		Phone.rows("Project List", "AirCond", "Office");
