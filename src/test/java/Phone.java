@@ -74,6 +74,24 @@ final class Phone {
 	static void boot() {
 		start();
 		waitFor("Main Menu");
+		ticking();
+	}
+
+	/**
+	 * Waits until the canvas timer runs TickTask. MicroEmulator 2.0.4's MIDletTimer looks at its empty
+	 * task list and then waits under two separate locks, so the first schedule's notify can come in
+	 * between and be lost, and TickTask never runs. A notify on the task list wakes it, as a later
+	 * schedule would.
+	 */
+	static void ticking() {
+		Object tasks = read(read(canvas(), "timer"), "tasks");
+		Object tick = read(canvas(), "animationTick");
+		until("the canvas timer ticking", () -> {
+			synchronized (tasks) {
+				tasks.notifyAll();
+			}
+			return !tick.equals(read(canvas(), "animationTick"));
+		});
 	}
 
 	/** Starts MainMidlet in a new Headless host and waits until its first screen shows. */
@@ -100,6 +118,7 @@ final class Phone {
 			throw new AssertionError(e);
 		}
 		waitFor("Main Menu");
+		ticking();
 	}
 
 	static MIDlet midlet() {
