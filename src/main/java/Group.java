@@ -4,16 +4,17 @@ public final class Group {
 
 	public String name;
 	public Vector entries;
-	public int order;
+	public int unit;
 
 	
 	/**
-	 * order must be a decimal integer string, or parseInt throws NumberFormatException.
+	 * unit (0 for feet, 1 for meters) must be a decimal integer string, or parseInt throws
+	 * NumberFormatException.
 	 */
-	public Group(String name, String order) {
+	public Group(String name, String unit) {
 		this.name = name;
 		entries = new Vector();
-		this.order = Integer.parseInt(order);
+		this.unit = Integer.parseInt(unit);
 	}
 	
 }

@@ -469,29 +469,29 @@ final class HvacCanvas extends Canvas {
 				Node selectedRoom = (Node) ((Group) projects.elementAt(selectedProjectIndex)).entries.elementAt(selectedRoomIndex);
 				windowList = new List(selectedRoom.name, Choice.IMPLICIT);
 				for (int i = 0; i < selectedRoom.entries.size(); i++) {
-					if (((Stats) selectedRoom.entries.elementAt(i)).offset == 0) {
-						if (((Group) projects.elementAt(selectedProjectIndex)).order == 0) {
-							windowList.append(((Stats) selectedRoom.entries.elementAt(i)).length + "(ft) x " + ((Stats) selectedRoom.entries.elementAt(i)).capacity + "(ft)", northImage);
+					if (((Stats) selectedRoom.entries.elementAt(i)).face == 0) {
+						if (((Group) projects.elementAt(selectedProjectIndex)).unit == 0) {
+							windowList.append(((Stats) selectedRoom.entries.elementAt(i)).width + "(ft) x " + ((Stats) selectedRoom.entries.elementAt(i)).height + "(ft)", northImage);
 						} else {
-							windowList.append(((Stats) selectedRoom.entries.elementAt(i)).length + "(M) x " + ((Stats) selectedRoom.entries.elementAt(i)).capacity + "(M)", northImage);
+							windowList.append(((Stats) selectedRoom.entries.elementAt(i)).width + "(M) x " + ((Stats) selectedRoom.entries.elementAt(i)).height + "(M)", northImage);
 						}
-					} else if (((Stats) selectedRoom.entries.elementAt(i)).offset == 1) {
-						if (((Group) projects.elementAt(selectedProjectIndex)).order == 0) {
-							windowList.append(((Stats) selectedRoom.entries.elementAt(i)).length + "(ft) x " + ((Stats) selectedRoom.entries.elementAt(i)).capacity + "(ft)", southImage);
+					} else if (((Stats) selectedRoom.entries.elementAt(i)).face == 1) {
+						if (((Group) projects.elementAt(selectedProjectIndex)).unit == 0) {
+							windowList.append(((Stats) selectedRoom.entries.elementAt(i)).width + "(ft) x " + ((Stats) selectedRoom.entries.elementAt(i)).height + "(ft)", southImage);
 						} else {
-							windowList.append(((Stats) selectedRoom.entries.elementAt(i)).length + "(M) x " + ((Stats) selectedRoom.entries.elementAt(i)).capacity + "(M)", southImage);
+							windowList.append(((Stats) selectedRoom.entries.elementAt(i)).width + "(M) x " + ((Stats) selectedRoom.entries.elementAt(i)).height + "(M)", southImage);
 						}
-					} else if (((Stats) selectedRoom.entries.elementAt(i)).offset == 2) {
-						if (((Group) projects.elementAt(selectedProjectIndex)).order == 0) {
-							windowList.append(((Stats) selectedRoom.entries.elementAt(i)).length + "(ft) x " + ((Stats) selectedRoom.entries.elementAt(i)).capacity + "(ft)", eastImage);
+					} else if (((Stats) selectedRoom.entries.elementAt(i)).face == 2) {
+						if (((Group) projects.elementAt(selectedProjectIndex)).unit == 0) {
+							windowList.append(((Stats) selectedRoom.entries.elementAt(i)).width + "(ft) x " + ((Stats) selectedRoom.entries.elementAt(i)).height + "(ft)", eastImage);
 						} else {
-							windowList.append(((Stats) selectedRoom.entries.elementAt(i)).length + "(M) x " + ((Stats) selectedRoom.entries.elementAt(i)).capacity + "(M)", eastImage);
+							windowList.append(((Stats) selectedRoom.entries.elementAt(i)).width + "(M) x " + ((Stats) selectedRoom.entries.elementAt(i)).height + "(M)", eastImage);
 						}
-					} else if (((Stats) selectedRoom.entries.elementAt(i)).offset == 3) {
-						if (((Group) projects.elementAt(selectedProjectIndex)).order == 0) {
-							windowList.append(((Stats) selectedRoom.entries.elementAt(i)).length + "(ft) x " + ((Stats) selectedRoom.entries.elementAt(i)).capacity + "(ft)", westImage);
+					} else if (((Stats) selectedRoom.entries.elementAt(i)).face == 3) {
+						if (((Group) projects.elementAt(selectedProjectIndex)).unit == 0) {
+							windowList.append(((Stats) selectedRoom.entries.elementAt(i)).width + "(ft) x " + ((Stats) selectedRoom.entries.elementAt(i)).height + "(ft)", westImage);
 						} else {
-							windowList.append(((Stats) selectedRoom.entries.elementAt(i)).length + "(M) x " + ((Stats) selectedRoom.entries.elementAt(i)).capacity + "(M)", westImage);
+							windowList.append(((Stats) selectedRoom.entries.elementAt(i)).width + "(M) x " + ((Stats) selectedRoom.entries.elementAt(i)).height + "(M)", westImage);
 						}
 					}
 				}
@@ -504,39 +504,39 @@ final class HvacCanvas extends Canvas {
 				break;
 			case 12:
 				this.saveProjects();
-				Node selectedWindow = (Node) ((Group) projects.elementAt(selectedProjectIndex)).entries.elementAt(selectedRoomIndex);
-				roomForm = new Form(selectedWindow.name);
+				Node room = (Node) ((Group) projects.elementAt(selectedProjectIndex)).entries.elementAt(selectedRoomIndex);
+				roomForm = new Form(room.name);
 
-				if (((Group) projects.elementAt(selectedProjectIndex)).order == 0) {
-					roomForm.append(new TextField("Room Width(Ft):", selectedWindow.index + "", 3, TextField.NUMERIC));
-					roomForm.append(new TextField("Room Length(Ft):", selectedWindow.count + "", 3, TextField.NUMERIC));
+				if (((Group) projects.elementAt(selectedProjectIndex)).unit == 0) {
+					roomForm.append(new TextField("Room Width(Ft):", room.width + "", 3, TextField.NUMERIC));
+					roomForm.append(new TextField("Room Length(Ft):", room.length + "", 3, TextField.NUMERIC));
 				} else {
-					roomForm.append(new TextField("Room Width(M):", selectedWindow.index + "", 3, TextField.NUMERIC));
-					roomForm.append(new TextField("Room Length(M):", selectedWindow.count + "", 3, TextField.NUMERIC));
+					roomForm.append(new TextField("Room Width(M):", room.width + "", 3, TextField.NUMERIC));
+					roomForm.append(new TextField("Room Length(M):", room.length + "", 3, TextField.NUMERIC));
 				}
 				int windowcount = 4;
-				if (((Stats) selectedWindow.entries.elementAt(0)).length == 0 || ((Stats) selectedWindow.entries.elementAt(0)).capacity == 0) {
+				if (((Stats) room.entries.elementAt(0)).width == 0 || ((Stats) room.entries.elementAt(0)).height == 0) {
 					windowcount = windowcount - 1;
 				}
 
-				if (((Stats) selectedWindow.entries.elementAt(1)).length == 0 || ((Stats) selectedWindow.entries.elementAt(1)).capacity == 0) {
+				if (((Stats) room.entries.elementAt(1)).width == 0 || ((Stats) room.entries.elementAt(1)).height == 0) {
 					windowcount = windowcount - 1;
 				}
 
-				if (((Stats) selectedWindow.entries.elementAt(2)).length == 0 || ((Stats) selectedWindow.entries.elementAt(2)).capacity == 0) {
+				if (((Stats) room.entries.elementAt(2)).width == 0 || ((Stats) room.entries.elementAt(2)).height == 0) {
 					windowcount = windowcount - 1;
 				}
 
-				if (((Stats) selectedWindow.entries.elementAt(3)).length == 0 || ((Stats) selectedWindow.entries.elementAt(3)).capacity == 0) {
+				if (((Stats) room.entries.elementAt(3)).width == 0 || ((Stats) room.entries.elementAt(3)).height == 0) {
 					windowcount = windowcount - 1;
 				}
 				roomForm.append(new TextField("Glass Window:", windowcount + "", 3, TextField.UNEDITABLE));
-				roomForm.append(new TextField("People In Room:", selectedWindow.total + "", 3, TextField.NUMERIC));
+				roomForm.append(new TextField("People In Room:", room.people + "", 3, TextField.NUMERIC));
 				roomForm.append(new StringItem("Estimated Cooling Capacity for the room:", this.calculateCapacity(selectedProjectIndex, selectedRoomIndex) + " BTU/HR"));
 				roomForm.addCommand(editWindowCommand);
 				roomForm.addCommand(modifyRoomCommand);
 				roomForm.addCommand(recalculateCommand);
-				if (((Group) projects.elementAt(selectedProjectIndex)).order == 0) {
+				if (((Group) projects.elementAt(selectedProjectIndex)).unit == 0) {
 					roomForm.addCommand(meterCommand);
 				} else {
 					roomForm.addCommand(feetCommand);
@@ -555,39 +555,39 @@ final class HvacCanvas extends Canvas {
 				break;
 			case 15:
 				this.saveProjects();
-				Node selectedWindowface = (Node) ((Group) projects.elementAt(selectedProjectIndex)).entries.elementAt(selectedRoomIndex);
+				Node windowRoom = (Node) ((Group) projects.elementAt(selectedProjectIndex)).entries.elementAt(selectedRoomIndex);
 				windowForm = new Form("Window");
 				windowForm.append("North Face Window");
-				if (((Group) projects.elementAt(selectedProjectIndex)).order == 0) {
-					windowForm.append(new TextField("Total Window Width(Ft):", ((Stats) selectedWindowface.entries.elementAt(0)).length + "", 3, TextField.NUMERIC));
-					windowForm.append(new TextField("Total Window Height(Ft):", ((Stats) selectedWindowface.entries.elementAt(0)).capacity + "", 3, TextField.NUMERIC));
+				if (((Group) projects.elementAt(selectedProjectIndex)).unit == 0) {
+					windowForm.append(new TextField("Total Window Width(Ft):", ((Stats) windowRoom.entries.elementAt(0)).width + "", 3, TextField.NUMERIC));
+					windowForm.append(new TextField("Total Window Height(Ft):", ((Stats) windowRoom.entries.elementAt(0)).height + "", 3, TextField.NUMERIC));
 				} else {
-					windowForm.append(new TextField("Total Window Width(M):", ((Stats) selectedWindowface.entries.elementAt(0)).length + "", 3, TextField.NUMERIC));
-					windowForm.append(new TextField("Total Window Height(M):", ((Stats) selectedWindowface.entries.elementAt(0)).capacity + "", 3, TextField.NUMERIC));
+					windowForm.append(new TextField("Total Window Width(M):", ((Stats) windowRoom.entries.elementAt(0)).width + "", 3, TextField.NUMERIC));
+					windowForm.append(new TextField("Total Window Height(M):", ((Stats) windowRoom.entries.elementAt(0)).height + "", 3, TextField.NUMERIC));
 				}
 				windowForm.append("South Face Window");
-				if (((Group) projects.elementAt(selectedProjectIndex)).order == 0) {
-					windowForm.append(new TextField("Total Window Width(Ft):", ((Stats) selectedWindowface.entries.elementAt(1)).length + "", 3, TextField.NUMERIC));
-					windowForm.append(new TextField("Total Window Height(Ft):", ((Stats) selectedWindowface.entries.elementAt(1)).capacity + "", 3, TextField.NUMERIC));
+				if (((Group) projects.elementAt(selectedProjectIndex)).unit == 0) {
+					windowForm.append(new TextField("Total Window Width(Ft):", ((Stats) windowRoom.entries.elementAt(1)).width + "", 3, TextField.NUMERIC));
+					windowForm.append(new TextField("Total Window Height(Ft):", ((Stats) windowRoom.entries.elementAt(1)).height + "", 3, TextField.NUMERIC));
 				} else {
-					windowForm.append(new TextField("Total Window Width(M):", ((Stats) selectedWindowface.entries.elementAt(1)).length + "", 3, TextField.NUMERIC));
-					windowForm.append(new TextField("Total Window Height(M):", ((Stats) selectedWindowface.entries.elementAt(1)).capacity + "", 3, TextField.NUMERIC));
+					windowForm.append(new TextField("Total Window Width(M):", ((Stats) windowRoom.entries.elementAt(1)).width + "", 3, TextField.NUMERIC));
+					windowForm.append(new TextField("Total Window Height(M):", ((Stats) windowRoom.entries.elementAt(1)).height + "", 3, TextField.NUMERIC));
 				}
 				windowForm.append("East Face Window");
-				if (((Group) projects.elementAt(selectedProjectIndex)).order == 0) {
-					windowForm.append(new TextField("Total Window Width(Ft):", ((Stats) selectedWindowface.entries.elementAt(2)).length + "", 3, TextField.NUMERIC));
-					windowForm.append(new TextField("Total Window Height(Ft):", ((Stats) selectedWindowface.entries.elementAt(2)).capacity + "", 3, TextField.NUMERIC));
+				if (((Group) projects.elementAt(selectedProjectIndex)).unit == 0) {
+					windowForm.append(new TextField("Total Window Width(Ft):", ((Stats) windowRoom.entries.elementAt(2)).width + "", 3, TextField.NUMERIC));
+					windowForm.append(new TextField("Total Window Height(Ft):", ((Stats) windowRoom.entries.elementAt(2)).height + "", 3, TextField.NUMERIC));
 				} else {
-					windowForm.append(new TextField("Total Window Width(M):", ((Stats) selectedWindowface.entries.elementAt(2)).length + "", 3, TextField.NUMERIC));
-					windowForm.append(new TextField("Total Window Height(M):", ((Stats) selectedWindowface.entries.elementAt(2)).capacity + "", 3, TextField.NUMERIC));
+					windowForm.append(new TextField("Total Window Width(M):", ((Stats) windowRoom.entries.elementAt(2)).width + "", 3, TextField.NUMERIC));
+					windowForm.append(new TextField("Total Window Height(M):", ((Stats) windowRoom.entries.elementAt(2)).height + "", 3, TextField.NUMERIC));
 				}
 				windowForm.append("West Face Window");
-				if (((Group) projects.elementAt(selectedProjectIndex)).order == 0) {
-					windowForm.append(new TextField("Total Window Width(Ft):", ((Stats) selectedWindowface.entries.elementAt(3)).length + "", 3, TextField.NUMERIC));
-					windowForm.append(new TextField("Total Window Height(Ft):", ((Stats) selectedWindowface.entries.elementAt(3)).capacity + "", 3, TextField.NUMERIC));
+				if (((Group) projects.elementAt(selectedProjectIndex)).unit == 0) {
+					windowForm.append(new TextField("Total Window Width(Ft):", ((Stats) windowRoom.entries.elementAt(3)).width + "", 3, TextField.NUMERIC));
+					windowForm.append(new TextField("Total Window Height(Ft):", ((Stats) windowRoom.entries.elementAt(3)).height + "", 3, TextField.NUMERIC));
 				} else {
-					windowForm.append(new TextField("Total Window Width(M):", ((Stats) selectedWindowface.entries.elementAt(3)).length + "", 3, TextField.NUMERIC));
-					windowForm.append(new TextField("Total Window Height(M):", ((Stats) selectedWindowface.entries.elementAt(3)).capacity + "", 3, TextField.NUMERIC));
+					windowForm.append(new TextField("Total Window Width(M):", ((Stats) windowRoom.entries.elementAt(3)).width + "", 3, TextField.NUMERIC));
+					windowForm.append(new TextField("Total Window Height(M):", ((Stats) windowRoom.entries.elementAt(3)).height + "", 3, TextField.NUMERIC));
 				}
 				windowForm.addCommand(this.doneCommand);
 				windowForm.setCommandListener(midlet);
@@ -754,17 +754,17 @@ final class HvacCanvas extends Canvas {
 
 		if (item == ((TextField) roomForm.get(0))) {
 			if (!((TextField) roomForm.get(0)).getString().equals("")) {
-				if (((Group) projects.elementAt(selectedProjectIndex)).order == 0) {
-					((Node) ((Group) projects.elementAt(selectedProjectIndex)).entries.elementAt(selectedRoomIndex)).index = Integer.parseInt(((TextField) roomForm.get(0)).getString());
+				if (((Group) projects.elementAt(selectedProjectIndex)).unit == 0) {
+					((Node) ((Group) projects.elementAt(selectedProjectIndex)).entries.elementAt(selectedRoomIndex)).width = Integer.parseInt(((TextField) roomForm.get(0)).getString());
 				} else {
 					if (Integer.parseInt(((TextField) roomForm.get(0)).getString()) > 304) {
 						((TextField) roomForm.get(0)).setString("304");
 					}
-					((Node) ((Group) projects.elementAt(selectedProjectIndex)).entries.elementAt(selectedRoomIndex)).index = Integer.parseInt(((TextField) roomForm.get(0)).getString());
+					((Node) ((Group) projects.elementAt(selectedProjectIndex)).entries.elementAt(selectedRoomIndex)).width = Integer.parseInt(((TextField) roomForm.get(0)).getString());
 				}
 
 			} else {
-				((Node) ((Group) projects.elementAt(selectedProjectIndex)).entries.elementAt(selectedRoomIndex)).index = 0;
+				((Node) ((Group) projects.elementAt(selectedProjectIndex)).entries.elementAt(selectedRoomIndex)).width = 0;
 			}
 			roomForm.delete(roomForm.size() - 1);
 			this.saveProjects();
@@ -774,17 +774,17 @@ final class HvacCanvas extends Canvas {
 
 		if (item == ((TextField) roomForm.get(1))) {
 			if (!((TextField) roomForm.get(1)).getString().equals("")) {
-				if (((Group) projects.elementAt(selectedProjectIndex)).order == 0) {
-					((Node) ((Group) projects.elementAt(selectedProjectIndex)).entries.elementAt(selectedRoomIndex)).count = Integer.parseInt(((TextField) roomForm.get(1)).getString());
+				if (((Group) projects.elementAt(selectedProjectIndex)).unit == 0) {
+					((Node) ((Group) projects.elementAt(selectedProjectIndex)).entries.elementAt(selectedRoomIndex)).length = Integer.parseInt(((TextField) roomForm.get(1)).getString());
 				} else {
 					if (Integer.parseInt(((TextField) roomForm.get(1)).getString()) > 304) {
 						((TextField) roomForm.get(1)).setString("304");
 					}
-					((Node) ((Group) projects.elementAt(selectedProjectIndex)).entries.elementAt(selectedRoomIndex)).count = Integer.parseInt(((TextField) roomForm.get(1)).getString());
+					((Node) ((Group) projects.elementAt(selectedProjectIndex)).entries.elementAt(selectedRoomIndex)).length = Integer.parseInt(((TextField) roomForm.get(1)).getString());
 				}
 
 			} else {
-				((Node) ((Group) projects.elementAt(selectedProjectIndex)).entries.elementAt(selectedRoomIndex)).count = 0;
+				((Node) ((Group) projects.elementAt(selectedProjectIndex)).entries.elementAt(selectedRoomIndex)).length = 0;
 			}
 
 			roomForm.delete(roomForm.size() - 1);
@@ -798,13 +798,13 @@ final class HvacCanvas extends Canvas {
 		if (item == ((TextField) roomForm.get(3))) {
 			if (!((TextField) roomForm.get(3)).getString().equals("")) {
 				if (this.metricMode == 0) {
-					((Node) ((Group) projects.elementAt(selectedProjectIndex)).entries.elementAt(selectedRoomIndex)).total = Integer.parseInt(((TextField) roomForm.get(3)).getString());
+					((Node) ((Group) projects.elementAt(selectedProjectIndex)).entries.elementAt(selectedRoomIndex)).people = Integer.parseInt(((TextField) roomForm.get(3)).getString());
 				} else {
-					((Node) ((Group) projects.elementAt(selectedProjectIndex)).entries.elementAt(selectedRoomIndex)).total = Integer.parseInt(((TextField) roomForm.get(3)).getString());
+					((Node) ((Group) projects.elementAt(selectedProjectIndex)).entries.elementAt(selectedRoomIndex)).people = Integer.parseInt(((TextField) roomForm.get(3)).getString());
 				}
 
 			} else {
-				((Node) ((Group) projects.elementAt(selectedProjectIndex)).entries.elementAt(selectedRoomIndex)).total = 0;
+				((Node) ((Group) projects.elementAt(selectedProjectIndex)).entries.elementAt(selectedRoomIndex)).people = 0;
 			}
 
 			roomForm.delete(roomForm.size() - 1);
@@ -816,17 +816,17 @@ final class HvacCanvas extends Canvas {
 
 		if (item == ((TextField) windowForm.get(1))) {
 			if (!((TextField) windowForm.get(1)).getString().equals("")) {
-				if (((Group) projects.elementAt(selectedProjectIndex)).order == 0) {
-					((Stats) ((Node) ((Group) projects.elementAt(selectedProjectIndex)).entries.elementAt(selectedRoomIndex)).entries.elementAt(0)).length = Integer.parseInt(((TextField) windowForm.get(1)).getString());
+				if (((Group) projects.elementAt(selectedProjectIndex)).unit == 0) {
+					((Stats) ((Node) ((Group) projects.elementAt(selectedProjectIndex)).entries.elementAt(selectedRoomIndex)).entries.elementAt(0)).width = Integer.parseInt(((TextField) windowForm.get(1)).getString());
 				} else {
 					if (Integer.parseInt(((TextField) windowForm.get(1)).getString()) > 304) {
 						((TextField) windowForm.get(1)).setString("304");
 					}
-					((Stats) ((Node) ((Group) projects.elementAt(selectedProjectIndex)).entries.elementAt(selectedRoomIndex)).entries.elementAt(0)).length = Integer.parseInt(((TextField) windowForm.get(1)).getString());
+					((Stats) ((Node) ((Group) projects.elementAt(selectedProjectIndex)).entries.elementAt(selectedRoomIndex)).entries.elementAt(0)).width = Integer.parseInt(((TextField) windowForm.get(1)).getString());
 				}
 
 			} else {
-				((Stats) ((Node) ((Group) projects.elementAt(selectedProjectIndex)).entries.elementAt(selectedRoomIndex)).entries.elementAt(0)).length = 0;
+				((Stats) ((Node) ((Group) projects.elementAt(selectedProjectIndex)).entries.elementAt(selectedRoomIndex)).entries.elementAt(0)).width = 0;
 			}
 
 			return;
@@ -835,17 +835,17 @@ final class HvacCanvas extends Canvas {
 
 		if (item == ((TextField) windowForm.get(2))) {
 			if (!((TextField) windowForm.get(2)).getString().equals("")) {
-				if (((Group) projects.elementAt(selectedProjectIndex)).order == 0) {
-					((Stats) ((Node) ((Group) projects.elementAt(selectedProjectIndex)).entries.elementAt(selectedRoomIndex)).entries.elementAt(0)).capacity = Integer.parseInt(((TextField) windowForm.get(2)).getString());
+				if (((Group) projects.elementAt(selectedProjectIndex)).unit == 0) {
+					((Stats) ((Node) ((Group) projects.elementAt(selectedProjectIndex)).entries.elementAt(selectedRoomIndex)).entries.elementAt(0)).height = Integer.parseInt(((TextField) windowForm.get(2)).getString());
 				} else {
 					if (Integer.parseInt(((TextField) windowForm.get(2)).getString()) > 304) {
 						((TextField) windowForm.get(2)).setString("304");
 					}
-					((Stats) ((Node) ((Group) projects.elementAt(selectedProjectIndex)).entries.elementAt(selectedRoomIndex)).entries.elementAt(0)).capacity = Integer.parseInt(((TextField) windowForm.get(2)).getString());
+					((Stats) ((Node) ((Group) projects.elementAt(selectedProjectIndex)).entries.elementAt(selectedRoomIndex)).entries.elementAt(0)).height = Integer.parseInt(((TextField) windowForm.get(2)).getString());
 				}
 
 			} else {
-				((Stats) ((Node) ((Group) projects.elementAt(selectedProjectIndex)).entries.elementAt(selectedRoomIndex)).entries.elementAt(0)).capacity = 0;
+				((Stats) ((Node) ((Group) projects.elementAt(selectedProjectIndex)).entries.elementAt(selectedRoomIndex)).entries.elementAt(0)).height = 0;
 			}
 
 			return;
@@ -855,17 +855,17 @@ final class HvacCanvas extends Canvas {
 
 		if (item == ((TextField) windowForm.get(4))) {
 			if (!((TextField) windowForm.get(4)).getString().equals("")) {
-				if (((Group) projects.elementAt(selectedProjectIndex)).order == 0) {
-					((Stats) ((Node) ((Group) projects.elementAt(selectedProjectIndex)).entries.elementAt(selectedRoomIndex)).entries.elementAt(1)).length = Integer.parseInt(((TextField) windowForm.get(4)).getString());
+				if (((Group) projects.elementAt(selectedProjectIndex)).unit == 0) {
+					((Stats) ((Node) ((Group) projects.elementAt(selectedProjectIndex)).entries.elementAt(selectedRoomIndex)).entries.elementAt(1)).width = Integer.parseInt(((TextField) windowForm.get(4)).getString());
 				} else {
 					if (Integer.parseInt(((TextField) windowForm.get(4)).getString()) > 304) {
 						((TextField) windowForm.get(4)).setString("304");
 					}
-					((Stats) ((Node) ((Group) projects.elementAt(selectedProjectIndex)).entries.elementAt(selectedRoomIndex)).entries.elementAt(1)).length = Integer.parseInt(((TextField) windowForm.get(4)).getString());
+					((Stats) ((Node) ((Group) projects.elementAt(selectedProjectIndex)).entries.elementAt(selectedRoomIndex)).entries.elementAt(1)).width = Integer.parseInt(((TextField) windowForm.get(4)).getString());
 				}
 
 			} else {
-				((Stats) ((Node) ((Group) projects.elementAt(selectedProjectIndex)).entries.elementAt(selectedRoomIndex)).entries.elementAt(1)).length = 0;
+				((Stats) ((Node) ((Group) projects.elementAt(selectedProjectIndex)).entries.elementAt(selectedRoomIndex)).entries.elementAt(1)).width = 0;
 			}
 
 			return;
@@ -874,17 +874,17 @@ final class HvacCanvas extends Canvas {
 
 		if (item == ((TextField) windowForm.get(5))) {
 			if (!((TextField) windowForm.get(5)).getString().equals("")) {
-				if (((Group) projects.elementAt(selectedProjectIndex)).order == 0) {
-					((Stats) ((Node) ((Group) projects.elementAt(selectedProjectIndex)).entries.elementAt(selectedRoomIndex)).entries.elementAt(1)).capacity = Integer.parseInt(((TextField) windowForm.get(5)).getString());
+				if (((Group) projects.elementAt(selectedProjectIndex)).unit == 0) {
+					((Stats) ((Node) ((Group) projects.elementAt(selectedProjectIndex)).entries.elementAt(selectedRoomIndex)).entries.elementAt(1)).height = Integer.parseInt(((TextField) windowForm.get(5)).getString());
 				} else {
 					if (Integer.parseInt(((TextField) windowForm.get(5)).getString()) > 304) {
 						((TextField) windowForm.get(5)).setString("304");
 					}
-					((Stats) ((Node) ((Group) projects.elementAt(selectedProjectIndex)).entries.elementAt(selectedRoomIndex)).entries.elementAt(1)).capacity = Integer.parseInt(((TextField) windowForm.get(5)).getString());
+					((Stats) ((Node) ((Group) projects.elementAt(selectedProjectIndex)).entries.elementAt(selectedRoomIndex)).entries.elementAt(1)).height = Integer.parseInt(((TextField) windowForm.get(5)).getString());
 				}
 
 			} else {
-				((Stats) ((Node) ((Group) projects.elementAt(selectedProjectIndex)).entries.elementAt(selectedRoomIndex)).entries.elementAt(1)).capacity = 0;
+				((Stats) ((Node) ((Group) projects.elementAt(selectedProjectIndex)).entries.elementAt(selectedRoomIndex)).entries.elementAt(1)).height = 0;
 			}
 
 			return;
@@ -893,17 +893,17 @@ final class HvacCanvas extends Canvas {
 
 		if (item == ((TextField) windowForm.get(7))) {
 			if (!((TextField) windowForm.get(7)).getString().equals("")) {
-				if (((Group) projects.elementAt(selectedProjectIndex)).order == 0) {
-					((Stats) ((Node) ((Group) projects.elementAt(selectedProjectIndex)).entries.elementAt(selectedRoomIndex)).entries.elementAt(2)).length = Integer.parseInt(((TextField) windowForm.get(7)).getString());
+				if (((Group) projects.elementAt(selectedProjectIndex)).unit == 0) {
+					((Stats) ((Node) ((Group) projects.elementAt(selectedProjectIndex)).entries.elementAt(selectedRoomIndex)).entries.elementAt(2)).width = Integer.parseInt(((TextField) windowForm.get(7)).getString());
 				} else {
 					if (Integer.parseInt(((TextField) windowForm.get(7)).getString()) > 304) {
 						((TextField) windowForm.get(7)).setString("304");
 					}
-					((Stats) ((Node) ((Group) projects.elementAt(selectedProjectIndex)).entries.elementAt(selectedRoomIndex)).entries.elementAt(2)).length = Integer.parseInt(((TextField) windowForm.get(7)).getString());
+					((Stats) ((Node) ((Group) projects.elementAt(selectedProjectIndex)).entries.elementAt(selectedRoomIndex)).entries.elementAt(2)).width = Integer.parseInt(((TextField) windowForm.get(7)).getString());
 				}
 
 			} else {
-				((Stats) ((Node) ((Group) projects.elementAt(selectedProjectIndex)).entries.elementAt(selectedRoomIndex)).entries.elementAt(2)).length = 0;
+				((Stats) ((Node) ((Group) projects.elementAt(selectedProjectIndex)).entries.elementAt(selectedRoomIndex)).entries.elementAt(2)).width = 0;
 			}
 
 			return;
@@ -912,17 +912,17 @@ final class HvacCanvas extends Canvas {
 
 		if (item == ((TextField) windowForm.get(8))) {
 			if (!((TextField) windowForm.get(8)).getString().equals("")) {
-				if (((Group) projects.elementAt(selectedProjectIndex)).order == 0) {
-					((Stats) ((Node) ((Group) projects.elementAt(selectedProjectIndex)).entries.elementAt(selectedRoomIndex)).entries.elementAt(2)).capacity = Integer.parseInt(((TextField) windowForm.get(8)).getString());
+				if (((Group) projects.elementAt(selectedProjectIndex)).unit == 0) {
+					((Stats) ((Node) ((Group) projects.elementAt(selectedProjectIndex)).entries.elementAt(selectedRoomIndex)).entries.elementAt(2)).height = Integer.parseInt(((TextField) windowForm.get(8)).getString());
 				} else {
 					if (Integer.parseInt(((TextField) windowForm.get(8)).getString()) > 304) {
 						((TextField) windowForm.get(8)).setString("304");
 					}
-					((Stats) ((Node) ((Group) projects.elementAt(selectedProjectIndex)).entries.elementAt(selectedRoomIndex)).entries.elementAt(2)).capacity = Integer.parseInt(((TextField) windowForm.get(8)).getString());
+					((Stats) ((Node) ((Group) projects.elementAt(selectedProjectIndex)).entries.elementAt(selectedRoomIndex)).entries.elementAt(2)).height = Integer.parseInt(((TextField) windowForm.get(8)).getString());
 				}
 
 			} else {
-				((Stats) ((Node) ((Group) projects.elementAt(selectedProjectIndex)).entries.elementAt(selectedRoomIndex)).entries.elementAt(2)).capacity = 0;
+				((Stats) ((Node) ((Group) projects.elementAt(selectedProjectIndex)).entries.elementAt(selectedRoomIndex)).entries.elementAt(2)).height = 0;
 			}
 
 			return;
@@ -931,17 +931,17 @@ final class HvacCanvas extends Canvas {
 
 		if (item == ((TextField) windowForm.get(10))) {
 			if (!((TextField) windowForm.get(10)).getString().equals("")) {
-				if (((Group) projects.elementAt(selectedProjectIndex)).order == 0) {
-					((Stats) ((Node) ((Group) projects.elementAt(selectedProjectIndex)).entries.elementAt(selectedRoomIndex)).entries.elementAt(3)).length = Integer.parseInt(((TextField) windowForm.get(10)).getString());
+				if (((Group) projects.elementAt(selectedProjectIndex)).unit == 0) {
+					((Stats) ((Node) ((Group) projects.elementAt(selectedProjectIndex)).entries.elementAt(selectedRoomIndex)).entries.elementAt(3)).width = Integer.parseInt(((TextField) windowForm.get(10)).getString());
 				} else {
 					if (Integer.parseInt(((TextField) windowForm.get(10)).getString()) > 304) {
 						((TextField) windowForm.get(10)).setString("304");
 					}
-					((Stats) ((Node) ((Group) projects.elementAt(selectedProjectIndex)).entries.elementAt(selectedRoomIndex)).entries.elementAt(3)).length = Integer.parseInt(((TextField) windowForm.get(10)).getString());
+					((Stats) ((Node) ((Group) projects.elementAt(selectedProjectIndex)).entries.elementAt(selectedRoomIndex)).entries.elementAt(3)).width = Integer.parseInt(((TextField) windowForm.get(10)).getString());
 				}
 
 			} else {
-				((Stats) ((Node) ((Group) projects.elementAt(selectedProjectIndex)).entries.elementAt(selectedRoomIndex)).entries.elementAt(3)).length = 0;
+				((Stats) ((Node) ((Group) projects.elementAt(selectedProjectIndex)).entries.elementAt(selectedRoomIndex)).entries.elementAt(3)).width = 0;
 			}
 
 			return;
@@ -950,17 +950,17 @@ final class HvacCanvas extends Canvas {
 
 		if (item == ((TextField) windowForm.get(11))) {
 			if (!((TextField) windowForm.get(11)).getString().equals("")) {
-				if (((Group) projects.elementAt(selectedProjectIndex)).order == 0) {
-					((Stats) ((Node) ((Group) projects.elementAt(selectedProjectIndex)).entries.elementAt(selectedRoomIndex)).entries.elementAt(3)).capacity = Integer.parseInt(((TextField) windowForm.get(11)).getString());
+				if (((Group) projects.elementAt(selectedProjectIndex)).unit == 0) {
+					((Stats) ((Node) ((Group) projects.elementAt(selectedProjectIndex)).entries.elementAt(selectedRoomIndex)).entries.elementAt(3)).height = Integer.parseInt(((TextField) windowForm.get(11)).getString());
 				} else {
 					if (Integer.parseInt(((TextField) windowForm.get(11)).getString()) > 304) {
 						((TextField) windowForm.get(11)).setString("304");
 					}
-					((Stats) ((Node) ((Group) projects.elementAt(selectedProjectIndex)).entries.elementAt(selectedRoomIndex)).entries.elementAt(3)).capacity = Integer.parseInt(((TextField) windowForm.get(11)).getString());
+					((Stats) ((Node) ((Group) projects.elementAt(selectedProjectIndex)).entries.elementAt(selectedRoomIndex)).entries.elementAt(3)).height = Integer.parseInt(((TextField) windowForm.get(11)).getString());
 				}
 
 			} else {
-				((Stats) ((Node) ((Group) projects.elementAt(selectedProjectIndex)).entries.elementAt(selectedRoomIndex)).entries.elementAt(3)).capacity = 0;
+				((Stats) ((Node) ((Group) projects.elementAt(selectedProjectIndex)).entries.elementAt(selectedRoomIndex)).entries.elementAt(3)).height = 0;
 			}
 
 			return;
@@ -974,7 +974,7 @@ final class HvacCanvas extends Canvas {
 		if (c == this.okFaceCommand) {
 			int faceSelected = this.faceChoice.getSelectedIndex();
 			Stats newWindow = new Stats();
-			newWindow.offset = faceSelected;
+			newWindow.face = faceSelected;
 			((Node) ((Group) projects.elementAt(selectedProjectIndex)).entries.elementAt(selectedRoomIndex)).entries.addElement(newWindow);
 			((Node) ((Group) projects.elementAt(selectedProjectIndex)).entries.elementAt(selectedRoomIndex)).entries.size();
 			this.goToPage(15);
@@ -1005,9 +1005,9 @@ final class HvacCanvas extends Canvas {
 			String newRoomName = this.roomNameBox.getString();
 			Node appendRoom = new Node(newRoomName);
 			for (int i = 0; i < 4; i++) {
-				Stats face = new Stats();
-				face.offset = i;
-				appendRoom.entries.addElement(face);
+				Stats window = new Stats();
+				window.face = i;
+				appendRoom.entries.addElement(window);
 			}
 			((Group) projects.elementAt(selectedProjectIndex)).entries.addElement(appendRoom);
 			selectedRoomIndex = ((Group) projects.elementAt(selectedProjectIndex)).entries.size() - 1;
@@ -1333,13 +1333,13 @@ final class HvacCanvas extends Canvas {
 			}
 
 			if (c == this.meterCommand) {
-				((Group) projects.elementAt(selectedProjectIndex)).order = 1;
+				((Group) projects.elementAt(selectedProjectIndex)).unit = 1;
 				for (int i = 0; i < ((Group) projects.elementAt(selectedProjectIndex)).entries.size(); i++) {
-					((Node) ((Group) projects.elementAt(selectedProjectIndex)).entries.elementAt(i)).count = (int) (this.toMeters(((Node) ((Group) projects.elementAt(selectedProjectIndex)).entries.elementAt(i)).count));
-					((Node) ((Group) projects.elementAt(selectedProjectIndex)).entries.elementAt(i)).index = (int) (this.toMeters(((Node) ((Group) projects.elementAt(selectedProjectIndex)).entries.elementAt(i)).index));
+					((Node) ((Group) projects.elementAt(selectedProjectIndex)).entries.elementAt(i)).length = this.toMeters(((Node) ((Group) projects.elementAt(selectedProjectIndex)).entries.elementAt(i)).length);
+					((Node) ((Group) projects.elementAt(selectedProjectIndex)).entries.elementAt(i)).width = this.toMeters(((Node) ((Group) projects.elementAt(selectedProjectIndex)).entries.elementAt(i)).width);
 					for (int j = 0; j < ((Node) ((Group) projects.elementAt(selectedProjectIndex)).entries.elementAt(i)).entries.size(); j++) {
-						((Stats) ((Node) ((Group) projects.elementAt(selectedProjectIndex)).entries.elementAt(i)).entries.elementAt(j)).capacity = (int) (this.toMeters(((Stats) ((Node) ((Group) projects.elementAt(selectedProjectIndex)).entries.elementAt(i)).entries.elementAt(j)).capacity));
-						((Stats) ((Node) ((Group) projects.elementAt(selectedProjectIndex)).entries.elementAt(i)).entries.elementAt(j)).length = (int) (this.toMeters(((Stats) ((Node) ((Group) projects.elementAt(selectedProjectIndex)).entries.elementAt(i)).entries.elementAt(j)).length));
+						((Stats) ((Node) ((Group) projects.elementAt(selectedProjectIndex)).entries.elementAt(i)).entries.elementAt(j)).height = this.toMeters(((Stats) ((Node) ((Group) projects.elementAt(selectedProjectIndex)).entries.elementAt(i)).entries.elementAt(j)).height);
+						((Stats) ((Node) ((Group) projects.elementAt(selectedProjectIndex)).entries.elementAt(i)).entries.elementAt(j)).width = this.toMeters(((Stats) ((Node) ((Group) projects.elementAt(selectedProjectIndex)).entries.elementAt(i)).entries.elementAt(j)).width);
 					}
 
 				}
@@ -1351,13 +1351,13 @@ final class HvacCanvas extends Canvas {
 			}
 
 			if (c == this.feetCommand) {
-				((Group) projects.elementAt(selectedProjectIndex)).order = 0;
+				((Group) projects.elementAt(selectedProjectIndex)).unit = 0;
 				for (int i = 0; i < ((Group) projects.elementAt(selectedProjectIndex)).entries.size(); i++) {
-					((Node) ((Group) projects.elementAt(selectedProjectIndex)).entries.elementAt(i)).count = (int) (this.toFeet(((Node) ((Group) projects.elementAt(selectedProjectIndex)).entries.elementAt(i)).count));
-					((Node) ((Group) projects.elementAt(selectedProjectIndex)).entries.elementAt(i)).index = (int) (this.toFeet(((Node) ((Group) projects.elementAt(selectedProjectIndex)).entries.elementAt(i)).index));
+					((Node) ((Group) projects.elementAt(selectedProjectIndex)).entries.elementAt(i)).length = this.toFeet(((Node) ((Group) projects.elementAt(selectedProjectIndex)).entries.elementAt(i)).length);
+					((Node) ((Group) projects.elementAt(selectedProjectIndex)).entries.elementAt(i)).width = this.toFeet(((Node) ((Group) projects.elementAt(selectedProjectIndex)).entries.elementAt(i)).width);
 					for (int j = 0; j < ((Node) ((Group) projects.elementAt(selectedProjectIndex)).entries.elementAt(i)).entries.size(); j++) {
-						((Stats) ((Node) ((Group) projects.elementAt(selectedProjectIndex)).entries.elementAt(i)).entries.elementAt(j)).capacity = (int) (this.toFeet(((Stats) ((Node) ((Group) projects.elementAt(selectedProjectIndex)).entries.elementAt(i)).entries.elementAt(j)).capacity));
-						((Stats) ((Node) ((Group) projects.elementAt(selectedProjectIndex)).entries.elementAt(i)).entries.elementAt(j)).length = (int) (this.toFeet(((Stats) ((Node) ((Group) projects.elementAt(selectedProjectIndex)).entries.elementAt(i)).entries.elementAt(j)).length));
+						((Stats) ((Node) ((Group) projects.elementAt(selectedProjectIndex)).entries.elementAt(i)).entries.elementAt(j)).height = this.toFeet(((Stats) ((Node) ((Group) projects.elementAt(selectedProjectIndex)).entries.elementAt(i)).entries.elementAt(j)).height);
+						((Stats) ((Node) ((Group) projects.elementAt(selectedProjectIndex)).entries.elementAt(i)).entries.elementAt(j)).width = this.toFeet(((Stats) ((Node) ((Group) projects.elementAt(selectedProjectIndex)).entries.elementAt(i)).entries.elementAt(j)).width);
 					}
 
 				}
@@ -1900,26 +1900,26 @@ final class HvacCanvas extends Canvas {
 		}
 	}
 
-	private int calculateCapacity(int groupIndex, int roomIndex) {
+	private int calculateCapacity(int projectIndex, int roomIndex) {
 		int capacity = 0;
-		Node window = (Node) ((Group) projects.elementAt(groupIndex)).entries.elementAt(roomIndex);
-		if (((Group) projects.elementAt(groupIndex)).order == 0) {
-			capacity = capacity + (window.index * window.count * 50);
+		Node room = (Node) ((Group) projects.elementAt(projectIndex)).entries.elementAt(roomIndex);
+		if (((Group) projects.elementAt(projectIndex)).unit == 0) {
+			capacity = capacity + (room.width * room.length * 50);
 		} else {
-			capacity = capacity + (this.toFeet(window.index) * this.toFeet(window.count) * 50);
+			capacity = capacity + (this.toFeet(room.width) * this.toFeet(room.length) * 50);
 		}
 
-		capacity = capacity + (window.total * 500);
+		capacity = capacity + (room.people * 500);
 
-		for (int i = 0; i < window.entries.size(); i++) {
+		for (int i = 0; i < room.entries.size(); i++) {
 			int calculation = 0;
-			if (((Group) projects.elementAt(groupIndex)).order == 0) {
-				calculation = ((Stats) window.entries.elementAt(i)).length * ((Stats) window.entries.elementAt(i)).capacity;
+			if (((Group) projects.elementAt(projectIndex)).unit == 0) {
+				calculation = ((Stats) room.entries.elementAt(i)).width * ((Stats) room.entries.elementAt(i)).height;
 			} else {
-				calculation = this.toFeet(((Stats) window.entries.elementAt(i)).length) * this.toFeet(((Stats) window.entries.elementAt(i)).capacity);
+				calculation = this.toFeet(((Stats) room.entries.elementAt(i)).width) * this.toFeet(((Stats) room.entries.elementAt(i)).height);
 			}
 
-			if (((Stats) window.entries.elementAt(i)).offset == 0 || ((Stats) window.entries.elementAt(i)).offset == 1) {
+			if (((Stats) room.entries.elementAt(i)).face == 0 || ((Stats) room.entries.elementAt(i)).face == 1) {
 				calculation = calculation * 80;
 			} else {
 				calculation = calculation * 100;
@@ -1938,22 +1938,22 @@ final class HvacCanvas extends Canvas {
 			if (i != 0) {
 				s = s + ":----:";
 			}
-			Node window = (Node) ((Group) projects.elementAt(projectIndex)).entries.elementAt(i);
-			if (((Group) projects.elementAt(projectIndex)).order == 0) {
-				s = s + window.name + ":---:" + window.index + ":---:" + window.count + ":---:" + window.total + ":---:";
+			Node room = (Node) ((Group) projects.elementAt(projectIndex)).entries.elementAt(i);
+			if (((Group) projects.elementAt(projectIndex)).unit == 0) {
+				s = s + room.name + ":---:" + room.width + ":---:" + room.length + ":---:" + room.people + ":---:";
 			} else {
-				s = s + window.name + ":---:" + this.toFeet(window.index) + ":---:" + this.toFeet(window.count) + ":---:" + window.total + ":---:";
+				s = s + room.name + ":---:" + this.toFeet(room.width) + ":---:" + this.toFeet(room.length) + ":---:" + room.people + ":---:";
 			}
 
-			for (int j = 0; j < window.entries.size(); j++) {
+			for (int j = 0; j < room.entries.size(); j++) {
 				if (j != 0) {
 					s = s + ":--:";
 				}
-				Stats s1 = (Stats) window.entries.elementAt(j);
-				if (((Group) projects.elementAt(projectIndex)).order == 0) {
-					s = s + s1.offset + ":" + s1.length + ":" + s1.capacity;
+				Stats window = (Stats) room.entries.elementAt(j);
+				if (((Group) projects.elementAt(projectIndex)).unit == 0) {
+					s = s + window.face + ":" + window.width + ":" + window.height;
 				} else {
-					s = s + s1.offset + ":" + this.toFeet(s1.length) + ":" + this.toFeet(s1.capacity);
+					s = s + window.face + ":" + this.toFeet(window.width) + ":" + this.toFeet(window.height);
 				}
 			}
 
@@ -1967,20 +1967,20 @@ final class HvacCanvas extends Canvas {
 			if (i != 0) {
 				data = data + ":------:";
 			}
-			data = data + ((Group) projects.elementAt(i)).name + ":--:" + ((Group) projects.elementAt(i)).order;
+			data = data + ((Group) projects.elementAt(i)).name + ":--:" + ((Group) projects.elementAt(i)).unit;
 			data = data + ":-----:";
 			for (int j = 0; j < ((Group) projects.elementAt(i)).entries.size(); j++) {
 				if (j != 0) {
 					data = data + ":----:";
 				}
-				Node window = (Node) ((Group) projects.elementAt(i)).entries.elementAt(j);
-				data = data + window.name + ":---:" + window.index + ":---:" + window.count + ":---:" + window.total + ":---:";
-				for (int k = 0; k < window.entries.size(); k++) {
+				Node room = (Node) ((Group) projects.elementAt(i)).entries.elementAt(j);
+				data = data + room.name + ":---:" + room.width + ":---:" + room.length + ":---:" + room.people + ":---:";
+				for (int k = 0; k < room.entries.size(); k++) {
 					if (k != 0) {
 						data = data + ":--:";
 					}
-					Stats s = (Stats) window.entries.elementAt(k);
-					data = data + s.offset + ":-:" + s.length + ":-:" + s.capacity;
+					Stats s = (Stats) room.entries.elementAt(k);
+					data = data + s.face + ":-:" + s.width + ":-:" + s.height;
 				}
 			}
 
@@ -2008,17 +2008,17 @@ final class HvacCanvas extends Canvas {
 					for (int i = 0; i < groupdetails.length; i++) {
 						String[] nodes = this.split(groupdetails[i], ":---:");
 						Node node = new Node(nodes[0]);
-						node.index = Integer.parseInt(nodes[1]);
-						node.count = Integer.parseInt(nodes[2]);
-						node.total = Integer.parseInt(nodes[3]);
+						node.width = Integer.parseInt(nodes[1]);
+						node.length = Integer.parseInt(nodes[2]);
+						node.people = Integer.parseInt(nodes[3]);
 						nodes = this.split(nodes[4], ":--:");
 						if (nodes.length > 0 && !nodes[0].equals("")) {
 							for (int k = 0; k < nodes.length; k++) {
 								String[] stats = this.split(nodes[k], ":-:");
 								Stats s = new Stats();
-								s.offset = Integer.parseInt(stats[0]);
-								s.length = Integer.parseInt(stats[1]);
-								s.capacity = Integer.parseInt(stats[2]);
+								s.face = Integer.parseInt(stats[0]);
+								s.width = Integer.parseInt(stats[1]);
+								s.height = Integer.parseInt(stats[2]);
 								node.entries.addElement(s);
 							}
 

@@ -1,22 +1,22 @@
 import java.util.Vector;
 
 /**
- * A named entry list with count, index and total counters, all starting at 0.
+ * A named room with its width, length and people count, all starting at 0, and its windows.
  */
 public final class Node {
 
 	public String name;
-	public int count;
-	public int index;
-	public int total;
+	public int length;
+	public int width;
+	public int people;
 	public Vector entries;
 
 	
 	public Node(String name) {
 		this.name = name;
-		this.count = 0;
-		this.index = 0;
-		this.total = 0;
+		this.length = 0;
+		this.width = 0;
+		this.people = 0;
 		entries = new Vector();
 	}
 	

@@ -1,10 +1,10 @@
 /**
- * Three integer fields, offset, length and capacity, each starting at 0.
+ * A window: its face (0 to 3 for north, south, east, west), width and height, each starting at 0.
  */
 public final class Stats {
 
-	public int offset = 0;
-	public int length = 0;
-	public int capacity = 0;
+	public int face = 0;
+	public int width = 0;
+	public int height = 0;
 	
 }
