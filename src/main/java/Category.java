@@ -1,22 +1,23 @@
 import java.util.Vector;
 
 /**
- * Holds a name, label and description, plus item and extra lists that start out empty.
+ * A shop: its name, latitude and longitude, plus lists of detail labels and their values that start
+ * out empty.
  */
 public final class Category {
 
 	public String name;
-	public String label;
-	public String description;
-	public Vector items;
-	public Vector extras;
+	public String latitude;
+	public String longitude;
+	public Vector labels;
+	public Vector values;
 
-	public Category(String name, String label, String description) {
+	public Category(String name, String latitude, String longitude) {
 		this.name = name;
-		this.label = label;
-		this.description = description;
-		this.items = new Vector();
-		this.extras = new Vector();
+		this.latitude = latitude;
+		this.longitude = longitude;
+		this.labels = new Vector();
+		this.values = new Vector();
 	}
 	
 }

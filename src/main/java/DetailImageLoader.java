@@ -2,7 +2,7 @@ import javax.microedition.lcdui.Image;
 import javax.microedition.lcdui.ImageItem;
 
 /**
- * Replaces the detail form with the page text and the chapter image at specIndex.
+ * Replaces the detail form with the page text and the gallery image at specIndex.
  */
 final class DetailImageLoader extends Thread {
 
@@ -17,7 +17,7 @@ final class DetailImageLoader extends Thread {
 	
 	public final void run() {
 		// Get the image.
-		String link = canvas.unitSpec.chapters.elementAt(canvas.specIndex).toString();
+		String link = canvas.unitSpec.imageUrls.elementAt(canvas.specIndex).toString();
 		
 		System.out.println("Link::" + link);
 			
@@ -32,7 +32,7 @@ final class DetailImageLoader extends Thread {
 			// Runs only after the image has loaded and the version still matches, so a failed load
 			// leaves the old content in place.
 			canvas.specLoadingForm.delete(0);
-			canvas.specLoadingForm.append(canvas.unitSpec.pages.elementAt(canvas.specIndex).toString());
+			canvas.specLoadingForm.append(canvas.unitSpec.pageTexts.elementAt(canvas.specIndex).toString());
 			canvas.specLoadingForm.append(imageItem);
 		} catch(Exception ex) {};
 

@@ -229,12 +229,12 @@ final class HvacCanvas extends Canvas {
 			shops = new Vector();
 			for (int i = 0; i < parts.length; i++) {
 				String[] temp = this.split(parts[i], ":-:");
-				Category cat = new Category(temp[0], temp[1], temp[2]);
+				Category shop = new Category(temp[0], temp[1], temp[2]);
 				for (int j = 3; j < temp.length; j = j + 2) {
-					cat.items.addElement(temp[j]);
-					cat.extras.addElement(temp[j + 1]);
+					shop.labels.addElement(temp[j]);
+					shop.values.addElement(temp[j + 1]);
 				}
-				shops.addElement(cat);
+				shops.addElement(shop);
 			}
 		}
 
@@ -611,21 +611,21 @@ final class HvacCanvas extends Canvas {
 				shopDetailForm = new Form("Shop Detail");
 				shopDetailForm.append(new StringItem("Shop Name:", ((Category) shops.elementAt(selectedShopIndex)).name));
 				shopDetailForm.append("\n\n");
-				shopDetailForm.append(new StringItem("Shop Latitude:", ((Category) shops.elementAt(selectedShopIndex)).label));
+				shopDetailForm.append(new StringItem("Shop Latitude:", ((Category) shops.elementAt(selectedShopIndex)).latitude));
 				shopDetailForm.append("\n\n");
-				shopDetailForm.append(new StringItem("Shop Longitude:", ((Category) shops.elementAt(selectedShopIndex)).description));
+				shopDetailForm.append(new StringItem("Shop Longitude:", ((Category) shops.elementAt(selectedShopIndex)).longitude));
 				shopDetailForm.append("\n\n");
-				this.latitude = ((Category) shops.elementAt(selectedShopIndex)).label;
-				this.longitude = ((Category) shops.elementAt(selectedShopIndex)).description;
-				for (int i = 0; i < ((Category) shops.elementAt(selectedShopIndex)).items.size(); i++) {
-					if (((Category) shops.elementAt(selectedShopIndex)).items.elementAt(i).toString().trim().equals("Phone")) {
+				this.latitude = ((Category) shops.elementAt(selectedShopIndex)).latitude;
+				this.longitude = ((Category) shops.elementAt(selectedShopIndex)).longitude;
+				for (int i = 0; i < ((Category) shops.elementAt(selectedShopIndex)).labels.size(); i++) {
+					if (((Category) shops.elementAt(selectedShopIndex)).labels.elementAt(i).toString().trim().equals("Phone")) {
 						hasPhone = true;
-						this.phoneNumber = ((Category) shops.elementAt(selectedShopIndex)).extras.elementAt(i).toString().trim();
-					} else if (((Category) shops.elementAt(selectedShopIndex)).items.elementAt(i).toString().trim().equals("Website")) {
+						this.phoneNumber = ((Category) shops.elementAt(selectedShopIndex)).values.elementAt(i).toString().trim();
+					} else if (((Category) shops.elementAt(selectedShopIndex)).labels.elementAt(i).toString().trim().equals("Website")) {
 						hasWebsite = true;
-						this.websiteUrl = ((Category) shops.elementAt(selectedShopIndex)).extras.elementAt(i).toString().trim();
+						this.websiteUrl = ((Category) shops.elementAt(selectedShopIndex)).values.elementAt(i).toString().trim();
 					}
-					shopDetailForm.append(new StringItem(((Category) shops.elementAt(selectedShopIndex)).items.elementAt(i).toString() + ":", ((Category) shops.elementAt(selectedShopIndex)).extras.elementAt(i).toString()));
+					shopDetailForm.append(new StringItem(((Category) shops.elementAt(selectedShopIndex)).labels.elementAt(i).toString() + ":", ((Category) shops.elementAt(selectedShopIndex)).values.elementAt(i).toString()));
 					shopDetailForm.append("\n\n");
 				}
 				if (hasPhone) {
@@ -677,7 +677,7 @@ final class HvacCanvas extends Canvas {
 				DetailImageLoader detailloader = new DetailImageLoader(this);
 				detailloader.start();
 
-				if (unitSpec.chapters.size() > 1) {
+				if (unitSpec.imageUrls.size() > 1) {
 					specLoadingForm.addCommand(this.nextCommand);
 					specLoadingForm.addCommand(this.previousCommand);
 				}
@@ -692,7 +692,7 @@ final class HvacCanvas extends Canvas {
 				specForm = new Form("Specification");
 				specForm.append(new StringItem(unitSpec.name, ""));
 				specForm.append("\n\n");
-				specForm.append(new StringItem("", unitSpec.url));
+				specForm.append(new StringItem("", unitSpec.text));
 				specForm.addCommand(this.mainMenuCommand);
 				specForm.addCommand(this.specificationCommand);
 				specForm.addCommand(this.galleryCommand);
@@ -702,8 +702,8 @@ final class HvacCanvas extends Canvas {
 				break;
 			case 23:
 				specListForm = new Form("Specification");
-				for (int i = 0; i < unitSpec.links.size(); i++) {
-					String[] tempValues = this.split(unitSpec.links.elementAt(i).toString(), "::");
+				for (int i = 0; i < unitSpec.models.size(); i++) {
+					String[] tempValues = this.split(unitSpec.models.elementAt(i).toString(), "::");
 					specListForm.append(new StringItem("Outdoor Model:", tempValues[0]));
 					specListForm.append("\n");
 					specListForm.append(new StringItem("Indoor Model:", tempValues[1]));
@@ -1559,7 +1559,7 @@ final class HvacCanvas extends Canvas {
 				return;
 			} else if (c == this.nextCommand) {
 				this.specIndex++;
-				if (this.specIndex > (this.unitSpec.chapters.size() - 1)) {
+				if (this.specIndex > (this.unitSpec.imageUrls.size() - 1)) {
 					this.specIndex = 0;
 				}
 				this.goToPage(21);
@@ -1567,7 +1567,7 @@ final class HvacCanvas extends Canvas {
 			} else if (c == this.previousCommand) {
 				this.specIndex--;
 				if (this.specIndex < 0) {
-					this.specIndex = this.unitSpec.chapters.size() - 1;
+					this.specIndex = this.unitSpec.imageUrls.size() - 1;
 				}
 				this.goToPage(21);
 				return;
@@ -1736,12 +1736,12 @@ final class HvacCanvas extends Canvas {
 
 					for (int k = 0; k < catSplit.length; k++) {
 						String[] temp = this.split(catSplit[k], ":-:");
-						Category cat = new Category(temp[0], temp[1], temp[2]);
+						Category shop = new Category(temp[0], temp[1], temp[2]);
 						for (int j = 3; j < temp.length; j = j + 2) {
-							cat.items.addElement(temp[j]);
-							cat.extras.addElement(temp[j + 1]);
+							shop.labels.addElement(temp[j]);
+							shop.values.addElement(temp[j + 1]);
 						}
-						shops.addElement(cat);
+						shops.addElement(shop);
 					}
 
 					this.shopsLoaded = true;
@@ -1787,15 +1787,15 @@ final class HvacCanvas extends Canvas {
 			} else if (parts[0].equals("PDU")) {
 				specIndex = 0;
 				unitSpec = new Subject(parts[1], parts[2]);
-				int galleryTotal = Integer.parseInt(parts[3]);
+				int modelTotal = Integer.parseInt(parts[3]);
 				int imageTotal = Integer.parseInt(parts[4]);
-				for (int j = 0; j < galleryTotal; j++) {
-					unitSpec.links.addElement(parts[j + 5]);
+				for (int j = 0; j < modelTotal; j++) {
+					unitSpec.models.addElement(parts[j + 5]);
 				}
 
 				for (int j = 0; j < imageTotal; j++) {
-					unitSpec.pages.addElement(parts[5 + (j << 1) + 1 + galleryTotal]);
-					unitSpec.chapters.addElement(parts[5 + (j << 1) + galleryTotal]);
+					unitSpec.pageTexts.addElement(parts[5 + (j << 1) + 1 + modelTotal]);
+					unitSpec.imageUrls.addElement(parts[5 + (j << 1) + modelTotal]);
 				}
 				this.goToPage(23);
 

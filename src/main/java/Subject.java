@@ -1,23 +1,24 @@
 import java.util.Vector;
 
 /**
- * Holds a name and URL, plus chapter, page and link lists that start out empty.
+ * A product: its name and text, plus lists of gallery image URLs, their page texts and model rows
+ * that start out empty.
  */
 public final class Subject {
 
 	public String name;
-	public String url;
-	public Vector chapters;
-	public Vector pages;
-	public Vector links;
+	public String text;
+	public Vector imageUrls;
+	public Vector pageTexts;
+	public Vector models;
 
 	
-	public Subject(String name, String url) {
+	public Subject(String name, String text) {
 		this.name = name;
-		this.url = url;
-		chapters = new Vector();
-		pages = new Vector();
-		links = new Vector();
+		this.text = text;
+		imageUrls = new Vector();
+		pageTexts = new Vector();
+		models = new Vector();
 	}
 	
 }
