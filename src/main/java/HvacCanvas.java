@@ -28,7 +28,7 @@ final class HvacCanvas extends Canvas {
 
 	MainMidlet midlet;
 	private VectorStore settings;
-	HttpClient dataModel;
+	HttpClient httpClient;
 
 	/* Current Displayed Unit Information */
 	Subject unitSpec;
@@ -74,7 +74,7 @@ final class HvacCanvas extends Canvas {
 	private int feedbackIndex = 0;
 	boolean needsRepaint = true;
 	private boolean updateAvailable = false;
-	boolean ready = false;
+	boolean handlingResponse = false;
 	private boolean shopsLoaded = false;
 
 	/* Ticker shown on the lists */
@@ -112,7 +112,7 @@ final class HvacCanvas extends Canvas {
 	public HvacCanvas(MainMidlet midlet) {
 		this.settings = new VectorStore("setting", null);
 		new VectorStore("inbox", null);
-		dataModel = new HttpClient();
+		httpClient = new HttpClient();
 		projects = new Vector();
 		shops = new Vector();
 		settingValues = new Vector();

@@ -10,9 +10,9 @@ final class SendInfoThread extends Thread {
 	public final void run() {
 		// The URL comes from setting 0 and is read again on every send. The payload is then
 		// cleared so it is not sent twice.
-		canvas.dataModel.url = canvas.getSetting(0);			
+		canvas.httpClient.url = canvas.getSetting(0);			
 		System.out.println("SEND INFO:"+canvas.requestPayload);
-		canvas.dataModel.send(canvas.requestPayload);
+		canvas.httpClient.send(canvas.requestPayload);
 		canvas.requestPayload = "";
 		canvas.animationTick = 0;
 	}

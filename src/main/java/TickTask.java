@@ -39,24 +39,24 @@ final class TickTask extends TimerTask {
             
                         
             // Process queued server responses
-            if(canvas.dataModel.responses.size() > 0 && !canvas.ready) {
-                canvas.ready = true;
+            if(canvas.httpClient.responses.size() > 0 && !canvas.handlingResponse) {
+                canvas.handlingResponse = true;
                 new QueueSender(this).start();
             }   
 
 
-            if(canvas.dataModel.failed) {
+            if(canvas.httpClient.failed) {
                 // Compares by reference, so this only matches when requestType holds the same
                 // string literal. In either branch a fresh HttpClient clears the failed flag and
                 // the queue.
                 if(canvas.requestType == "SLU") {
                     canvas.goToPage(16);
-                    canvas.dataModel = new HttpClient();
+                    canvas.httpClient = new HttpClient();
                 } else {
                     canvas.messageTitle = "Network Error!";
                     canvas.messageBody = "Unable to connect to server. Please ensure your mobile internet is available and try again later.";
                     canvas.goToPage(4);
-                    canvas.dataModel = new HttpClient();
+                    canvas.httpClient = new HttpClient();
                 }
             }
         }
