@@ -32,7 +32,6 @@ public final class HttpClient implements Runnable {
 	
 
 	public HttpClient() {
-		Thread.currentThread();
 		busy = false;
 		this.responses = new Vector();
 		this.failed = false;

@@ -1,6 +1,5 @@
 import java.io.DataInputStream;
 import java.io.IOException;
-import java.util.Calendar;
 import java.util.Date;
 import java.util.Random;
 import java.util.Timer;
@@ -120,7 +119,6 @@ final class HvacCanvas extends Canvas {
 		pendingItems = new Vector();
 		clusterPath = new Vector();
 		this.catalogItems = new Vector();
-		Calendar.getInstance();
 
 		screenWidth = 0;
 		screenHeight = 0;
@@ -270,7 +268,7 @@ final class HvacCanvas extends Canvas {
 				g.setClip(0, 0, screenWidth, screenHeight);
 
 				if (coverImage != null) {
-					g.drawImage(coverImage, (int) (screenWidth / 2), (int) (screenHeight / 2), Graphics.VCENTER | Graphics.HCENTER);
+					g.drawImage(coverImage, screenWidth / 2, screenHeight / 2, Graphics.VCENTER | Graphics.HCENTER);
 				}
 
 				g.setColor(0, 0, 0);
@@ -285,9 +283,9 @@ final class HvacCanvas extends Canvas {
 				if (loadingImage != null) {
 					g.setFont(bodyFont);
 					g.setColor(0, 0, 0);
-					g.drawString("REQUESTING", screenWidth / 2 - bodyFont.stringWidth("REQUESTING") / 2, (int) (screenHeight / 2) - 20, Graphics.BOTTOM | Graphics.LEFT);
-					g.setClip((int) ((screenWidth / 2) - 10), (int) ((screenHeight / 2)), 20, 20);
-					g.drawImage(loadingImage, (int) ((screenWidth / 2)), (int) ((screenHeight / 2) - (((int) (animationTick / 2)) % 4) * 20 + 40), Graphics.VCENTER | Graphics.HCENTER);
+					g.drawString("REQUESTING", screenWidth / 2 - bodyFont.stringWidth("REQUESTING") / 2, screenHeight / 2 - 20, Graphics.BOTTOM | Graphics.LEFT);
+					g.setClip(screenWidth / 2 - 10, screenHeight / 2, 20, 20);
+					g.drawImage(loadingImage, screenWidth / 2, screenHeight / 2 - (animationTick / 2) % 4 * 20 + 40, Graphics.VCENTER | Graphics.HCENTER);
 				}
 				g.setClip(0, 0, screenWidth, screenHeight);
 				if (animationTick > 360 && mode == 14) {
@@ -976,7 +974,6 @@ final class HvacCanvas extends Canvas {
 			Stats newWindow = new Stats();
 			newWindow.face = faceSelected;
 			((Node) ((Group) projects.elementAt(selectedProjectIndex)).entries.elementAt(selectedRoomIndex)).entries.addElement(newWindow);
-			((Node) ((Group) projects.elementAt(selectedProjectIndex)).entries.elementAt(selectedRoomIndex)).entries.size();
 			this.goToPage(15);
 			return;
 		}
@@ -1415,7 +1412,6 @@ final class HvacCanvas extends Canvas {
 
 			if (c == this.selectCommand || c == List.SELECT_COMMAND) {
 				if (this.windowList.size() > 0) {
-					this.windowList.getSelectedIndex();
 					this.goToPage(15);
 					return;
 				}
@@ -1846,8 +1842,8 @@ final class HvacCanvas extends Canvas {
 		String value = "";
 		char[] allcodes = {'Q', 'i', 'z', 'o', 'W', '1', 'p', 'E', 'x', 'R', 'u', '2', 'T', 'y', 'c', 'Y', 't', '3', 'U', 'r', '4', 'I', 'q', 'v', 'O', 'b', 'P', 'w', '5', 'L', 'n', 'K', 'e', '6', 'J', 'm', 'H', '7', 'G', '7', 'F', '8', 'D', 'l', 'S', 'k', 'A', '8', 'Z', 'j', 'X', '0', 'C', 'h', 'V', 'g', 'a', 'B', 'f', 'N', 'd', 'M', 's'};
 		try {
-			for (int i = 0; i < 50; i++) {
-				value = value + allcodes[Math.abs(random.nextInt()) % 63];
+			for (int i = 0; i < count; i++) {
+				value = value + allcodes[Math.abs(random.nextInt()) % allcodes.length];
 			}
 		} catch (Exception e) {
 			value = "JhIHsgB0Y9EV1HDjKeukC82GdJhNMEJ3k6W7dHAJ4au5esAiSKDaJA64fl3di71Ow";
@@ -1896,7 +1892,7 @@ final class HvacCanvas extends Canvas {
 			settingValues.addElement("");
 			settingValues.addElement("");
 			settingValues.addElement("");
-			settings.saveList((Vector) settingValues);
+			settings.saveList(settingValues);
 		}
 	}
 

@@ -21,13 +21,9 @@ public final class ImageUtil {
 		
 		/*** SINGLE ***/
 		
-		Image source = sourceImage;
-		
 			// Grab source image components
-		int sourceImageWidth = source.getWidth();
-		int sourceImageHeight = source.getHeight();
-		int[] sourceRgbData = new int[sourceImageWidth * sourceImageHeight];
-		source.getRGB(sourceRgbData, 0, sourceImageWidth, 0, 0, sourceImageWidth, sourceImageHeight);
+		int[] sourceRgbData = new int[sourceWidth * sourceHeight];
+		sourceImage.getRGB(sourceRgbData, 0, sourceWidth, 0, 0, sourceWidth, sourceHeight);
 
 
 		

@@ -1,7 +1,5 @@
 import java.util.TimerTask;
 
-import javax.microedition.lcdui.Canvas;
-
 /**
  * Periodic driver that advances the animation counter, processes queued server responses and turns
  * a failed request into an error page.
@@ -34,7 +32,7 @@ final class TickTask extends TimerTask {
         if(!canvas.needsRepaint) {
             switch(canvas.mode) {
             case 14:
-                ((Canvas)canvas).repaint(); break;
+                canvas.repaint(); break;
             }
             
                         
